@@ -1,0 +1,22 @@
+package pl.droidsonroids.gif;
+
+public final class GifAttrIds {
+
+    /**
+     * The int constants are positions inside the arrays above, for reading from
+     * obtainStyledAttributes.
+     */
+    public static final class Styleable {
+        public static final int[] GifTextureView = {
+            2130772216, 2130772217
+        };
+
+        public static final int GifTextureView_gifSource = 0;
+        public static final int GifTextureView_isOpaque = 1;
+        public static final int[] GifView = {
+            2130772218
+        };
+
+        public static final int GifView_freezesAnimation = 0;
+    }
+}
