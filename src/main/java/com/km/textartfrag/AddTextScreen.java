@@ -45,10 +45,10 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import com.dexati.adclient.AdHelper;
-import com.km.textartfrag.FontSelectionListener;
-import com.km.textartfrag.util.PermissionSettings;
-import com.km.textartfrag.util.ShaderListener;
+import com.dexati.adclient.AdManager;
+import com.km.textartfrag.FontListFragment.FontSelectionListener;
+import com.km.textartfrag.utils.ShaderListener;
+import com.pelrario.fireinphoneprank.MainActivity;
 
 public class AddTextScreen extends AppCompatActivity
         implements ColorGridFragment.ColorSelectListener,
@@ -261,8 +261,8 @@ public class AddTextScreen extends AppCompatActivity
      */
     @Override
     public void onBackPressed() {
-        if(AdHelper.isAdAvailable(getApplication()))
-            AdHelper.showAd();
+        if(AdManager.isAdReady(getApplication()))
+            AdManager.showAd();
         else
         super.onBackPressed();
     }
@@ -280,8 +280,8 @@ public class AddTextScreen extends AppCompatActivity
         fontSizeLabel = (TextView) findViewById(R.id.txtViewFontSize);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        f().b(true);
-        f().a(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Used only by the focus listener below to hide the keyboard when the edit field loses
         // focus.
         inputMethodManager = (InputMethodManager) getBaseContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -351,35 +351,35 @@ public class AddTextScreen extends AppCompatActivity
             }
         });
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        tabLayout.a(tabLayout.a().c(R.string.textart_format));
-        tabLayout.a(tabLayout.a().c(R.string.textart_fonts));
-        tabLayout.a(tabLayout.a().c(R.string.textart_shader));
-        tabLayout.a(tabLayout.a().c(R.string.textart_color));
-        tabLayout.a(tabLayout.a().c(R.string.text_art_style));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.textart_format));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.textart_fonts));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.textart_shader));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.textart_color));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.text_art_style));
         final ViewPager pager = (ViewPager) findViewById(R.id.pager);
-        final SectionsPagerAdapter adapter = new SectionsPagerAdapter(e(), tabLayout.getTabCount()); /* Create an adapter that knows which fragment should be shown on each page*/
+        final SectionsPagerAdapter adapter = new SectionsPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount()); /* Create an adapter that knows which fragment should be shown on each page*/
         pager.setAdapter(adapter);
-        pager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));                                                          /* Set the ViewPager.OnPageChangeListener so that when the page changes, tab gets updated*/
+        pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));                                                          /* Set the ViewPager.OnPageChangeListener so that when the page changes, tab gets updated*/
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {                               /*when tab is selected update corr. fragment*/
             @Override
-            public void a(TabLayout.Tab tab) {
-                pager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                pager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
         // Must come after every view above has been found, because the styling and restore steps
         // write to the toolbar, preview, seek bar and tab layout.
         readIntent();
-        if(AdHelper.isAdAvailable(getApplication()))
-            AdHelper.showAd();
+        if(AdManager.isAdReady(getApplication()))
+            AdManager.showAd();
     }
 
     @Override
@@ -419,16 +419,16 @@ public class AddTextScreen extends AppCompatActivity
             // Granting only shows a confirmation; it does not start the save, which waits for the
             // next tap on Done.
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//storage permission is granted
-                Snackbar.make(rootLayout, R.string.permision_available_write, Snackbar.LENGTH_SHORT).b();
+                Snackbar.make(rootLayout, R.string.permision_available_write, Snackbar.LENGTH_SHORT).show();
             } else {                                                                                        //if storage permission is not granted
                 Snackbar.make(rootLayout, R.string.write_permissions_not_granted, Snackbar.LENGTH_SHORT)
                         .setAction(R.string.goToPermissionSetting, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                PermissionSettings.openSettings(AddTextScreen.this);                      //user can grant permission from settings
+                                MainActivity.openAppSettings(AddTextScreen.this);                      //user can grant permission from settings
                             }
                         })
-                        .b();
+                        .show();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -689,7 +689,7 @@ public class AddTextScreen extends AppCompatActivity
                             ActivityCompat.requestPermissions(AddTextScreen.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                         }
                     })
-                    .b();
+                    .show();
         } else { // Storage permission has not been requested yet, so request it.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         }

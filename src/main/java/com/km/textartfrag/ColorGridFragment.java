@@ -23,7 +23,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.km.colorpickerview.dialog.ColorPickerDialog;
-import com.km.textartfrag.util.ColorPreferences;
+import com.km.textartfrag.utils.ColorPreferences;
 
 public class ColorGridFragment extends Fragment {
 
@@ -64,8 +64,8 @@ public class ColorGridFragment extends Fragment {
      */
     public void showColorPicker() {
         PreferenceManager.getDefaultSharedPreferences(activity);
-        final ColorPickerDialog picker = new ColorPickerDialog(b(), Color.RED);
-        picker.setTitle(a(R.string.msg_pick_color));
+        final ColorPickerDialog picker = new ColorPickerDialog(getActivity(), Color.RED);
+        picker.setTitle(getString(R.string.msg_pick_color));
         picker.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -121,7 +121,7 @@ public class ColorGridFragment extends Fragment {
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
-            int size = (int) c().getDimension(R.dimen.texture_size);
+            int size = (int) getResources().getDimension(R.dimen.texture_size);
             ImageView imageView = new ImageView(activity);
             imageView.setLayoutParams(new AbsListView.LayoutParams(size, size));
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -75,15 +75,15 @@ public class FontListFragment extends Fragment {
         // Sorting changes positions, so the saved font position is worked out only after this,
         // against the sorted order.
         Collections.sort(fontNames);
-        if (AddTextScreen.TEXT_ARTVIEW_OBJECT != null) {
+        if (AddTextScreen.savedArt != null) {
             // If no path matches the initial font name, the stored position is left as it was; if
             // several match, the last one wins.
             int pos=0;
             for(String key: fontNames){
                 // Throws if a listed name has no path, which the empty-path filter above rules
                 // out.
-                if(fontPaths.get(key).equalsIgnoreCase(AddTextScreen.TEXT_ARTVIEW_OBJECT.getInitialFontName())) {
-                    AddTextScreen.TEXT_ARTVIEW_OBJECT.setSelectedFontPosition(pos);
+                if(fontPaths.get(key).equalsIgnoreCase(AddTextScreen.savedArt.getInitialFontName())) {
+                    AddTextScreen.savedArt.setSelectedFontPosition(pos);
                 }
                 pos++;
             }
@@ -179,8 +179,8 @@ public class FontListFragment extends Fragment {
                     if(mFontFace!=null)
                     {
                         listener.onFontSelected(mFontFace);
-                        if(AddTextScreen.TEXT_ARTVIEW_OBJECT != null)
-                            AddTextScreen.TEXT_ARTVIEW_OBJECT.setSelectedFontPosition(position);
+                        if(AddTextScreen.savedArt != null)
+                            AddTextScreen.savedArt.setSelectedFontPosition(position);
                     }
 
                     // Only one flag stays true, so the list acts as a single choice.
@@ -235,8 +235,8 @@ public class FontListFragment extends Fragment {
         Log.d("TextArtActivity", "Size:" + fontNames);
 
         // Edit mode checks the stored position; it must be below fontNames.size() or this throws.
-        if (textScreen.isEditMode() && AddTextScreen.TEXT_ARTVIEW_OBJECT != null) {
-            selectedFlags[AddTextScreen.TEXT_ARTVIEW_OBJECT.getSelectedFontPosition()] = true;
+        if (textScreen.isLoadPrevious() && AddTextScreen.savedArt != null) {
+            selectedFlags[AddTextScreen.savedArt.getSelectedFontPosition()] = true;
         } else {
             // Throws if no font has a non-empty path, since selectedFlags then has length zero.
             selectedFlags[0] = true;
@@ -260,7 +260,7 @@ public class FontListFragment extends Fragment {
         // loadFonts must run before bindFontList, which indexes selectedFlags and reads fontNames.
         rootView = inflater.inflate(R.layout.fragment_font, container, false);
 
-        this.textScreen = (AddTextScreen) b();
+        this.textScreen = (AddTextScreen) getActivity();
         listView = (ListView) rootView.findViewById(R.id.lstFonts);
         loadFonts();
         bindFontList();

@@ -55,9 +55,9 @@ public class FormatFragment extends Fragment  {
         curveBar.setMax(maxCurve*2);
 
         curveBar.setProgress(maxCurve);
-        if (textScreen.isEditMode()) {
+        if (textScreen.isLoadPrevious()) {
             // In edit mode the saved raw progress is restored rather than the curve value.
-            curveBar.setProgress(textScreen.getCurveProgress());
+            curveBar.setProgress(textScreen.getCurveValue());
         }
         curveBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -91,8 +91,8 @@ public class FormatFragment extends Fragment  {
                 progressDrawableId));
         // Progress is restored before setMax, so a saved value above the default maximum is
         // clamped to it.
-        if (textScreen.isEditMode()) {
-            spacingBar.setProgress(textScreen.getSpacingProgress());
+        if (textScreen.isLoadPrevious()) {
+            spacingBar.setProgress(textScreen.getLetterSpacing());
         }
         // Below Lollipop the spacing controls are hidden and no listener is attached, so spacing
         // is never reported.
@@ -131,7 +131,7 @@ public class FormatFragment extends Fragment  {
                 progressDrawableId));
         // Shadow radius and both offsets run from 0 to 25 in whole units.
         radiusBar.setMax(25);
-        if (textScreen.isEditMode()) {
+        if (textScreen.isLoadPrevious()) {
             // The saved shadow values are set before the listeners are attached, so restoring them
             // sends no onStyleChanged.
             radiusBar.setProgress(textScreen.getShadowRadius());
@@ -142,8 +142,8 @@ public class FormatFragment extends Fragment  {
         distanceXBar.setProgressDrawable(getResources().getDrawable(
                 progressDrawableId));
         distanceXBar.setMax(25);
-        if (textScreen.isEditMode()) {
-            distanceXBar.setProgress(textScreen.getShadowDistanceX());
+        if (textScreen.isLoadPrevious()) {
+            distanceXBar.setProgress(textScreen.getShadowDx());
         }
 
         // distance Y seek bar
@@ -152,8 +152,8 @@ public class FormatFragment extends Fragment  {
         distanceYBar.setProgressDrawable(getResources().getDrawable(
                 progressDrawableId));
         distanceYBar.setMax(25);
-        if (textScreen.isEditMode()) {
-            distanceYBar.setProgress(textScreen.getShadowDistanceY());
+        if (textScreen.isLoadPrevious()) {
+            distanceYBar.setProgress(textScreen.getShadowDy());
         }
         radiusBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -256,8 +256,8 @@ public class FormatFragment extends Fragment  {
                 .getDefaultSharedPreferences(activity);
         // The picker opens with red regardless of the current text colour.
         final ColorPickerDialog dialog = new ColorPickerDialog(
-                b(), Color.RED);
-        dialog.setTitle(a(R.string.msg_pick_color));
+                getActivity(), Color.RED);
+        dialog.setTitle(getString(R.string.msg_pick_color));
         dialog.setButton(DialogInterface.BUTTON_POSITIVE,
                 activity.getString(android.R.string.ok),
                 new DialogInterface.OnClickListener() {
@@ -285,10 +285,10 @@ public class FormatFragment extends Fragment  {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_format, container, false);
 
-        this.textScreen = (AddTextScreen) b();
+        this.textScreen = (AddTextScreen) getActivity();
 
-        thumbDrawableId = this.textScreen.getThumbDrawableId();
-        progressDrawableId = this.textScreen.getProgressDrawableId();
+        thumbDrawableId = this.textScreen.getThumbRes();
+        progressDrawableId = this.textScreen.getProgressRes();
         setupSeekBars();
         setupColorSwatches();
         return rootView;

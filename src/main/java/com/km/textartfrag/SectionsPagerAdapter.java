@@ -2,12 +2,12 @@ package com.km.textartfrag;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Returns the fragment for each page of the text editor.
  */
-public class SectionsPagerAdapter extends t {
+public class SectionsPagerAdapter extends FragmentPagerAdapter {
     int pageCount;
     public SectionsPagerAdapter(FragmentManager fm, int count) {
         super(fm);
@@ -31,7 +31,7 @@ public class SectionsPagerAdapter extends t {
                 fragment= new ShaderFragment();
                 break;
             case 3:
-                fragment= new ColorFragment();
+                fragment= new ColorGridFragment();
                 break;
             case 4:
                 fragment= new StyleFragment();

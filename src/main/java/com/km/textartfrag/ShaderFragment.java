@@ -39,23 +39,23 @@ public class ShaderFragment extends Fragment {
         TabLayout tabLayout=  (TabLayout) rootView.findViewById(R.id.tab_layout_shader);
         // Tab order must match the order arrays are added in setupGrid, since the tab index
         // selects the array.
-        tabLayout.a(tabLayout.a().c(R.string.tab_candy));
-        tabLayout.a(tabLayout.a().c(R.string.tab_hotmetal));
-        tabLayout.a(tabLayout.a().c(R.string.tab_text));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.tab_candy));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.tab_hotmetal));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.tab_text));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         // The grid has to exist before the tab listener can fire, because the listener uses
         // typedArrays and shaderAdapter.
         setupGrid();
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.b() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 imageIds = new ArrayList<>();
 
-                for (int i = 0; i < typedArrays.get(tab.c()).length(); i++) {
+                for (int i = 0; i < typedArrays.get(tab.getPosition()).length(); i++) {
                     // Entries that are not resources fall back to candy1.
-                    imageIds.add(typedArrays.get(tab.c()).getResourceId(i, R.drawable.candy1));
+                    imageIds.add(typedArrays.get(tab.getPosition()).getResourceId(i, R.drawable.candy1));
                 }
                 shaderAdapter.setImageIds(imageIds);
                 shaderAdapter.notifyDataSetChanged();
@@ -64,12 +64,12 @@ public class ShaderFragment extends Fragment {
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -78,7 +78,7 @@ public class ShaderFragment extends Fragment {
 
     private void setupGrid() {
         gridView = (GridView) rootView.findViewById(R.id.gridview_color);
-        shaderListener = (ShaderListener) b();
+        shaderListener = (ShaderListener) getActivity();
 
         typedArrays.add( getResources().obtainTypedArray(
                 R.array.image_ids_candy));
@@ -93,7 +93,7 @@ public class ShaderFragment extends Fragment {
         for (int i = 0; i < typedArrays.get(0).length(); i++) {
             imageIds.add(typedArrays.get(0).getResourceId(i, R.drawable.candy1));
         }
-        shaderAdapter = new ShaderAdapter(b(), imageIds);
+        shaderAdapter = new ShaderAdapter(getActivity(), imageIds);
         gridView.setAdapter(shaderAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

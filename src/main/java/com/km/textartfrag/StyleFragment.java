@@ -48,8 +48,8 @@ public class StyleFragment extends Fragment  {
         };
         // At this point the list has no adapter, so onCreateView repeats the selection after
         // binding.
-        if(AddTextScreen.TEXT_ARTVIEW_OBJECT !=null )
-            listView.setSelection(AddTextScreen.TEXT_ARTVIEW_OBJECT.getSelectedStylePosition());
+        if(AddTextScreen.savedArt !=null )
+            listView.setSelection(AddTextScreen.savedArt.getSelectedStylePosition());
 
         StyleAdapter fontAdapter = new StyleAdapter(activity);
         listView.setAdapter(fontAdapter);
@@ -107,8 +107,8 @@ public class StyleFragment extends Fragment  {
         PreferenceManager
                 .getDefaultSharedPreferences(activity);
         final ColorPickerDialog dialog = new ColorPickerDialog(
-                b(), Color.RED);
-        dialog.setTitle(a(R.string.msg_pick_color));
+                getActivity(), Color.RED);
+        dialog.setTitle(getString(R.string.msg_pick_color));
         dialog.setButton(DialogInterface.BUTTON_POSITIVE,
                 activity.getString(android.R.string.ok),
                 new DialogInterface.OnClickListener() {
@@ -140,15 +140,15 @@ public class StyleFragment extends Fragment  {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_style, container, false);
 
-        this.textScreen = (AddTextScreen) b();
+        this.textScreen = (AddTextScreen) getActivity();
         listView = (ListView) rootView.findViewById(R.id.listView_style);
 
         setupStyleList();
         setupColorSwatches();
 
-        if(textScreen.isEditMode() && AddTextScreen.TEXT_ARTVIEW_OBJECT != null) {
-            Log.e("marek","AddTextScreen.TEXT_ARTVIEW_OBJECT--initTextStyles() if> "+AddTextScreen.TEXT_ARTVIEW_OBJECT.getSelectedStylePosition());
-            listView.setSelection(AddTextScreen.TEXT_ARTVIEW_OBJECT.getSelectedStylePosition());
+        if(textScreen.isLoadPrevious() && AddTextScreen.savedArt != null) {
+            Log.e("marek","AddTextScreen.savedArt--initTextStyles() if> "+AddTextScreen.savedArt.getSelectedStylePosition());
+            listView.setSelection(AddTextScreen.savedArt.getSelectedStylePosition());
         }
 
         return rootView;
@@ -224,8 +224,8 @@ public class StyleFragment extends Fragment  {
 
             // In edit mode the tick follows the stored style position of the text object, not
             // selectedPosition.
-            if(textScreen.isEditMode()) {
-                if (AddTextScreen.TEXT_ARTVIEW_OBJECT != null && position == AddTextScreen.TEXT_ARTVIEW_OBJECT.getSelectedStylePosition()) {
+            if(textScreen.isLoadPrevious()) {
+                if (AddTextScreen.savedArt != null && position == AddTextScreen.savedArt.getSelectedStylePosition()) {
                     holder.checkBox.setVisibility(View.VISIBLE);
                     holder.checkBox.setChecked(true);
                 } else {
@@ -248,8 +248,8 @@ public class StyleFragment extends Fragment  {
                     // The tap also updates the shared text object, so in edit mode the tick moves
                     // after notifyDataSetChanged.
                     selectedPosition = position;
-                    if(AddTextScreen.TEXT_ARTVIEW_OBJECT != null)
-                        AddTextScreen.TEXT_ARTVIEW_OBJECT.setSelectedStylePosition(position);
+                    if(AddTextScreen.savedArt != null)
+                        AddTextScreen.savedArt.setSelectedStylePosition(position);
                     listener.onStyleSelected(selectedPosition);
                     notifyDataSetChanged();
 

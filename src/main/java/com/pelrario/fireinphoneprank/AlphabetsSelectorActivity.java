@@ -62,7 +62,7 @@ public class AlphabetsSelectorActivity extends AppCompatActivity {
     public void onBackPressed() {
         // The ad, when allowed, is shown before the normal back handling, so leaving this screen
         // can trigger an ad.
-        if (AdManager.canShowAd(getApplication())) {
+        if (AdManager.isAdReady(getApplication())) {
             AdManager.showAd();
         }
 
@@ -281,8 +281,8 @@ public class AlphabetsSelectorActivity extends AppCompatActivity {
         setContentView(R.layout.activity_alphabets_selector);
         Toolbar customBar = (Toolbar) findViewById(R.id.sticker_action_bar);
         setSupportActionBar(customBar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(Html.fromHtml("<font color='#ffffff'>" + getString(R.string.title_fire_text) + "</font>"));
 
         previewScroll = (HorizontalScrollView) findViewById(R.id.horizontalScrollViewPreview);
@@ -298,7 +298,7 @@ public class AlphabetsSelectorActivity extends AppCompatActivity {
         findViewById(R.id.custom_message).setVisibility(View.GONE);
         findViewById(R.id.custom_info_card).setVisibility(View.VISIBLE);
 
-        if (AdManager.canShowAd(getApplication())) {
+        if (AdManager.isAdReady(getApplication())) {
             AdManager.showAd();
         }
     }

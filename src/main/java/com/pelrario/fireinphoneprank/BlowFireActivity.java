@@ -88,8 +88,8 @@ public class BlowFireActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.sticker_action_bar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().e();
-        getSupportActionBar().a(true);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setTitle(Html.fromHtml("<font color='#ffffff'>" + getString(R.string.title_blow_fire) + "</font>"));
     }

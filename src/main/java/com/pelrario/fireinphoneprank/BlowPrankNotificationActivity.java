@@ -16,8 +16,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.dexati.adclient.AdManager;
-import com.dexati.adclient.AppPromotions;
-import com.km.gallerywithstickerlibrary.gallery.GalleryConstants;
+import com.dexati.adclient.CrossPromoBanner;
+import com.km.gallerywithstickerlibrary.gallery.GalleryExtras;
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
 import com.pelrario.fireinphoneprank.burnphotos.BurnPhotoActivity;
 import com.pelrario.fireinphoneprank.fireprank.SetupFirePrank;
@@ -197,10 +197,10 @@ public class BlowPrankNotificationActivity extends AppCompatActivity {
 
     public void openGalleryPicker() {
         Intent intent = new Intent(this, GalleryTabActivity.class);
-        intent.putExtra(GalleryConstants.TITLE, getString(R.string.select_an_image));
-        intent.putExtra(GalleryConstants.MULTIPLE_SELECTION, false);
-        intent.putExtra(GalleryConstants.FREE_HAND_CROP, false);
-        intent.putExtra(GalleryConstants.STICKER_OPTION, false);
+        intent.putExtra(GalleryExtras.TITLE, getString(R.string.select_an_image));
+        intent.putExtra(GalleryExtras.MULTI_SELECT, false);
+        intent.putExtra(GalleryExtras.FREE_HAND_CROP, false);
+        intent.putExtra(GalleryExtras.SHOW_STICKERS, false);
         startActivityForResult(intent, 300);
     }
 
@@ -232,8 +232,8 @@ public class BlowPrankNotificationActivity extends AppCompatActivity {
 
         // An exit ad, when allowed, replaces the normal back action, so the activity is not closed
         // here in that case.
-        if (AdManager.canShowExitAd(getApplication())) {
-            AdManager.showExitAd(this);
+        if (AdManager.isInterstitialReady(getApplication())) {
+            AdManager.showInterstitial(this);
         } else {
             super.onBackPressed();
         }
@@ -247,7 +247,7 @@ public class BlowPrankNotificationActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(R.string.title_fire_in_phone_prank);
+        getSupportActionBar().setTitle(R.string.title_fire_in_phone_prank);
 
         // Opening this screen always stops the blow-fire service, so returning here ends any
         // running prank.
@@ -270,11 +270,11 @@ public class BlowPrankNotificationActivity extends AppCompatActivity {
         };
 
         // The 6 is passed to AppPromotions alongside the four parallel feature arrays.
-        AppPromotions.show(getApplication(),
+        CrossPromoBanner.show(getApplication(),
                 adContainer, 6, featureNames, featureTitles, featurePackages, featureIcons);
 
 
-        if (AdManager.canShowAd(getApplication())) {
+        if (AdManager.isAdReady(getApplication())) {
             AdManager.showAd();
         }
     }

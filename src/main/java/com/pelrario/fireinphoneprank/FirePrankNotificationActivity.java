@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.dexati.adclient.AdManager;
-import com.dexati.adclient.PromotedAppsHelper;
+import com.dexati.adclient.CrossPromoBanner;
 import com.km.gallerywithstickerlibrary.gallery.GalleryExtras;
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
 import com.pelrario.fireinphoneprank.burnphotos.BurnPhotoActivity;
@@ -102,7 +102,7 @@ public class FirePrankNotificationActivity extends AppCompatActivity {
                                     // Request the storage permissions.
                                     ActivityCompat.requestPermissions(FirePrankNotificationActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
                                 }
-                            }).b();
+                            }).show();
 
                 } else {
                     // Request the permission. The result will be received in onRequestPermissionsResult().
@@ -165,7 +165,7 @@ public class FirePrankNotificationActivity extends AppCompatActivity {
                                     // Request the record audio permission.
                                     ActivityCompat.requestPermissions(FirePrankNotificationActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, requestCode);
                                 }
-                            }).b();
+                            }).show();
 
                 } else {
                     // Request the permission. The result will be received in onRequestPermissionsResult().
@@ -192,10 +192,10 @@ public class FirePrankNotificationActivity extends AppCompatActivity {
 
     public void openGallery() {
         Intent intent = new Intent(this, GalleryTabActivity.class);
-        intent.putExtra(GalleryExtras.EXTRA_TITLE, getString(R.string.select_an_image));
-        intent.putExtra(GalleryExtras.EXTRA_MULTIPLE_SELECTION, false);
-        intent.putExtra(GalleryExtras.EXTRA_SHOW_CAMERA, false);
-        intent.putExtra(GalleryExtras.EXTRA_SHOW_STICKERS, false);
+        intent.putExtra(GalleryExtras.TITLE, getString(R.string.select_an_image));
+        intent.putExtra(GalleryExtras.MULTI_SELECT, false);
+        intent.putExtra(GalleryExtras.SHOW_CAMERA, false);
+        intent.putExtra(GalleryExtras.SHOW_STICKERS, false);
         // Single selection with no camera and no stickers, so the result holds one image.
         startActivityForResult(intent, 300);
     }
@@ -248,9 +248,9 @@ public class FirePrankNotificationActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().a(R.string.title_fire_in_phone_prank);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle(R.string.title_fire_in_phone_prank);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         View startFireAnnimationLayout = findViewById(R.id.startFireAnnimationButton);
         // The view is not used; the call only starts FireService, so the service gets its action
@@ -273,13 +273,13 @@ public class FirePrankNotificationActivity extends AppCompatActivity {
         };
 
         // The 6 is passed to the helper as given, while the arrays hold 10 entries.
-        PromotedAppsHelper.showPromotedApps(getApplication(), adViewLayout, 6, prankKeys, prankTitles,
+        CrossPromoBanner.show(getApplication(), adViewLayout, 6, prankKeys, prankTitles,
                 prankPackages, PrankPijLocal);
 
 
         // The interstitial is loaded here ahead of time so that it may be ready when Back is
         // pressed.
-        if (AdManager.isInterstitialEnabled(getApplication())) {
+        if (AdManager.isInterstitialReady(getApplication())) {
             AdManager.loadInterstitial();
         }
 
@@ -320,7 +320,7 @@ public class FirePrankNotificationActivity extends AppCompatActivity {
             case 400: // gallery
                 if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT == 14 || Build.VERSION.SDK_INT == 15)) {
                     // Permission granted, tell the user
-                    Snackbar.make(findViewById(R.id.LinearLayout1), R.string.permision_available_rw, Snackbar.LENGTH_SHORT).b();
+                    Snackbar.make(findViewById(R.id.LinearLayout1), R.string.permision_available_rw, Snackbar.LENGTH_SHORT).show();
                     return;
                 }
                 // Request has been denied.
@@ -333,7 +333,7 @@ public class FirePrankNotificationActivity extends AppCompatActivity {
                                 openAppSettings(FirePrankNotificationActivity.this);
                             }
                         })
-                        .b();
+                        .show();
                 return;
 
             case 600: // manage fire text

@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.dexati.adclient.AdClient;
+import com.dexati.adclient.AdManager;
 import com.dexati.adclient.CrossPromoBanner;
 import com.km.gallerywithstickerlibrary.gallery.GalleryExtras;
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
@@ -73,8 +73,8 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         // While an interstitial ad is ready, the back press shows the ad and does not close the
         // activity.
-        if (AdClient.isInterstitialReady(this.getApplication())) {
-            AdClient.showInterstitial(this);
+        if (AdManager.isInterstitialReady(this.getApplication())) {
+            AdManager.showInterstitial(this);
         } else {
             super.onBackPressed();
         }
@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity {
         // Any fire overlay service still running is stopped whenever this screen is created.
         stopService(new Intent(this, FireService.class));
         stopService(new Intent(this, BlowFireService.class));
-        AdClient.init(this.getApplication());
+        AdManager.init(this.getApplication());
 
         LinearLayout ll = (LinearLayout) findViewById(R.id.adViewBottom);
         Integer[] icons = {R.drawable.girlfriend, R.drawable.dogprank,

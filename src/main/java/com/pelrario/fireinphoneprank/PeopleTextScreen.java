@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -31,24 +32,24 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.image.loader.core.BitmapLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dexati.adclient.AdManager;
 import com.km.drawonphotolib.settings.DrawSettings;
 import com.km.drawonphotolib.drawing.PaintBrush;
 import com.km.drawonphotolib.drawing.BrushProperties;
 import com.km.drawonphotolib.BrushPicker;
-import com.km.drawonphotolib.brushstyles.BitmapScaler;
 import com.km.drawonphotolib.brushstyles.BrushStyle;
 import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
 import com.km.textartfrag.AddTextScreen;
-import com.km.textartfrag.TextArtExtras;
-import com.pelrario.fireinphoneprank.common.BitmapHelper;
+import com.km.textartfrag.IntentExtraKeys;
+import com.pelrario.fireinphoneprank.fireprank.utils.BitmapUtils;
 import com.pelrario.fireinphoneprank.firetext.ColorChangeListener;
 import com.pelrario.fireinphoneprank.firetext.ColorPalette;
 import com.pelrario.fireinphoneprank.firetext.DrawPreferences;
 import com.pelrario.fireinphoneprank.firetext.ImageSizeLimits;
 import com.pelrario.fireinphoneprank.firetext.StickerView;
-import com.pelrario.fireinphoneprank.firetext.StickerImage;
+import com.pelrario.fireinphoneprank.firetext.PlaneEntity;
+import com.pelrario.fireinphoneprank.firetext.utils.BitmapScaler;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -90,15 +91,15 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
     private void addStickerFromPath(String path) {
         // The sticker is loaded at up to a quarter of the view's size in each dimension. This runs
         // after layout, so the sizes are nonzero.
-        Bitmap bmp = BitmapHelper.loadScaledBitmap(this, drawView.getWidth() / 4, drawView.getHeight() / 4, true, null, path);
+        Bitmap bmp = BitmapUtils.decodeScaledBitmap(this, drawView.getWidth() / 4, drawView.getHeight() / 4, true, null, path);
         if (bmp != null) {
-            StickerImage drawable = new StickerImage(bmp, this.getResources());
+            PlaneEntity drawable = new PlaneEntity(bmp, this.getResources());
             // add the sticker
-            drawView.addSticker(drawable);
+            drawView.addItem(drawable);
             // get position to center sticker
             int[] pos = {(drawView.getWidth() / 2) - (bmp.getWidth() / 2),
                     (drawView.getHeight() / 3) - (bmp.getHeight() / 3)};
-            drawView.positionSticker(this, true, pos);
+            drawView.applyToItems(this, true, pos);
             // invalidate canvas to display sticker.
             drawView.invalidate();
         }
@@ -312,7 +313,7 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
                     .setCancelable(false)
                     .setPositiveButton(R.string.dialog_yes_btn, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            drawView.removeSticker(object);
+                            drawView.removeItem(object);
                             drawView.invalidate();
                         }
                     })
@@ -336,10 +337,10 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
      * colorRelative, which is made clickable while the picker is shown.
      */
     public void openColorBar() {
-        colorPicker = new BrushPicker(this, com.pelrario.fireinphoneprank.common.ColorPreferences.getColor(this), true, new BrushPicker.OnColorSelectedListener() {
+        colorPicker = new BrushPicker(this, com.km.textartfrag.utils.ColorPreferences.getColor(this), true, new BrushPicker.OnColorSelectedListener() {
             @Override
             public void onColorSelected(BrushPicker picker, int color) {
-                com.pelrario.fireinphoneprank.common.ColorPreferences.saveColor(PeopleTextScreen.this, color);
+                com.km.textartfrag.utils.ColorPreferences.saveColor(PeopleTextScreen.this, color);
                 colorRelative.setClickable(false);
 
             }
@@ -420,15 +421,15 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
                     if (arrayPath != null) {
                         for (int i = 0; i < arrayPath.size(); i++) {
                             String pathAr = arrayPath.get(i);
-                            Bitmap bmp = BitmapLoader.getInstance().loadBitmap(pathAr);
+                            Bitmap bmp = ImageLoader.getInstance().loadImageSync(Uri.fromFile(new File(pathAr)).toString());
                             if (bmp != null) {
-                                StickerImage drawable = new StickerImage(bmp, this.getResources());
+                                PlaneEntity drawable = new PlaneEntity(bmp, this.getResources());
                                 // add the sticker
-                                drawView.addSticker(drawable);
+                                drawView.addItem(drawable);
                                 // get position to center sticker
                                 int[] pos = {(drawView.getWidth() / 2) - (bmp.getWidth() / 2),
                                         (drawView.getHeight() / 3) - (bmp.getHeight() / 3)};
-                                drawView.positionSticker(this, true, pos);
+                                drawView.applyToItems(this, true, pos);
 
                             }
                         }
@@ -465,7 +466,7 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
             freeHandLayout.setVisibility(View.GONE);
             bottomBar.setVisibility(View.VISIBLE);
             return;
-        } else if (AdManager.isAdLoaded(getApplication())) {
+        } else if (AdManager.isAdReady(getApplication())) {
             AdManager.showAd();
         }
         super.onBackPressed();
@@ -485,15 +486,15 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
                 colorScrollView.setVisibility(View.GONE);
                 drawView.setFreHandDrawMode(false);
                 Intent textToImageIntent = new Intent(this, AddTextScreen.class);
-                textToImageIntent.putExtra(TextArtExtras.TOOLBAR_COLOR, getResources().getColor(R.color.colorPrimary));
-                textToImageIntent.putExtra(TextArtExtras.TOOLBAR_TEXT_COLOR, getResources().getColor(R.color.white));
-                textToImageIntent.putExtra(TextArtExtras.TOOLBAR_ICON_COLOR, getResources().getColor(R.color.white));
-                textToImageIntent.putExtra(TextArtExtras.TAB_TEXT_COLOR, getResources().getColor(R.color.white));
-                textToImageIntent.putExtra(TextArtExtras.BUTTON_TEXT_COLOR, getResources().getColor(R.color.white));
-                textToImageIntent.putExtra(TextArtExtras.BACKGROUND_COLOR, getResources().getColor(R.color.Black));
-                textToImageIntent.putExtra(TextArtExtras.PANEL_COLOR, getResources().getColor(R.color.black_color));
-                textToImageIntent.putExtra(TextArtExtras.SEEKBAR_PROGRESS_DRAWABLE, R.drawable.progress);
-                textToImageIntent.putExtra(TextArtExtras.SEEKBAR_THUMB_DRAWABLE, R.drawable.thumb_new);
+                textToImageIntent.putExtra(IntentExtraKeys.TOOLBAR_COLOR, getResources().getColor(R.color.colorPrimary));
+                textToImageIntent.putExtra(IntentExtraKeys.NAVIGATION_ICON_COLOR, getResources().getColor(R.color.white));
+                textToImageIntent.putExtra(IntentExtraKeys.MENU_ICON_COLOR, getResources().getColor(R.color.white));
+                textToImageIntent.putExtra(IntentExtraKeys.TAB_TEXT_COLOR, getResources().getColor(R.color.white));
+                textToImageIntent.putExtra(IntentExtraKeys.BUTTON_TEXT_COLOR, getResources().getColor(R.color.white));
+                textToImageIntent.putExtra(IntentExtraKeys.PREVIEW_BACKGROUND_COLOR, getResources().getColor(R.color.Black));
+                textToImageIntent.putExtra(IntentExtraKeys.FONT_SIZE_BACKGROUND_COLOR, getResources().getColor(R.color.black_color));
+                textToImageIntent.putExtra(IntentExtraKeys.SEEKBAR_PROGRESS_RES, R.drawable.progress);
+                textToImageIntent.putExtra(IntentExtraKeys.SEEKBAR_THUMB_RES, R.drawable.thumb_new);
                 startActivityForResult(textToImageIntent, textRequestCode);
 
                 break;
@@ -579,7 +580,7 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
         progressDialog.setMessage(getString(R.string.msg_preparing_text));
         progressDialog.setCancelable(false);
         setupDrawView();
-        if (AdManager.isAdLoaded(getApplication())) {
+        if (AdManager.isAdReady(getApplication())) {
             AdManager.showAd();
         }
     }
@@ -604,7 +605,7 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
             previewBitmap.recycle();
             previewBitmap = null;
         }
-        drawView.release();
+        drawView.releaseBitmap();
         super.onDestroy();
     }
 
@@ -660,7 +661,7 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
             // The strip is always maxWidth times the text length wide, so FIT scaling shrinks
             // longer names to the view. This needs drawView to have its laid-out size, which is
             // why the first render starts from the global layout callback.
-            drawView.setBackgroundBitmap(BitmapScaler.scale(result, drawView.getWidth(), drawView.getHeight(), BitmapScaler.ScaleMode.FIT));
+            drawView.fitBitmap(BitmapScaler.scaleBitmap(result, drawView.getWidth(), drawView.getHeight(), BitmapScaler.ScaleMode.FIT));
             drawView.invalidate();
             super.onPostExecute(result);
         }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.pelrario.fireinphoneprank.R;
 import com.pelrario.fireinphoneprank.fireprank.SharingActivity;
-import com.pelrario.fireinphoneprank.media.ImageLoader;
+import com.pelrario.fireinphoneprank.fireprank.utils.BitmapUtils;
 
 public class BurnPhotoActivity extends AppCompatActivity {
 
@@ -39,8 +39,8 @@ public class BurnPhotoActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_burn_photo);
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().e();
-		getSupportActionBar().a(true);
+		getSupportActionBar().show();
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		this.setTitle(Html.fromHtml("<font color='#ffffff'>"
 				+ getString(R.string.title_burn_photo) + "</font>"));
 		progressDialog = new ProgressDialog(this);
@@ -59,7 +59,7 @@ public class BurnPhotoActivity extends AppCompatActivity {
 					imagePath = intent.getStringExtra("imguri");
 
 					try {
-						bitmap = ImageLoader.decodeBitmap(BurnPhotoActivity.this, photoView.getWidth(), photoView.getHeight(), true, null, imagePath);
+						bitmap = BitmapUtils.decodeScaledBitmap(BurnPhotoActivity.this, photoView.getWidth(), photoView.getHeight(), true, null, imagePath);
 
 						if (bitmap != null) {
 							photoView.setBitmap(bitmap);

@@ -42,10 +42,10 @@ public class CustomAnimationView extends View {
      */
     public void stopFire() {
         if (firstFire != null) {
-            firstFire.stop();
+            firstFire.release();
         }
         if (secondFire != null) {
-            secondFire.stop();
+            secondFire.release();
         }
     }
 
@@ -100,11 +100,11 @@ public class CustomAnimationView extends View {
         int randomMaxWidth = this.getWidth() / 2;
         int randomMaxHeight = this.getHeight() / 2;
         if (firstFire != null)
-            this.firstFire.setPosition(leftSafeMargin + rand.nextInt(randomMaxWidth),
+            this.firstFire.blow(leftSafeMargin + rand.nextInt(randomMaxWidth),
                     topSafeMargin + rand.nextInt(randomMaxHeight));
 
         if (secondFire != null)
-            this.secondFire.setPosition(leftSafeMargin + rand.nextInt(randomMaxWidth),
+            this.secondFire.blow(leftSafeMargin + rand.nextInt(randomMaxWidth),
                     topSafeMargin + rand.nextInt(randomMaxHeight));
     }
 
@@ -130,9 +130,9 @@ public class CustomAnimationView extends View {
         // returning true below.
         if (blowFireEnabled == false) {
             if (firstFire != null)
-                firstFire.handleTouch(event);
+                firstFire.onTouch(event);
             if (secondFire != null)
-                secondFire.handleTouch(event);
+                secondFire.onTouch(event);
             super.onTouchEvent(event);
         }
 
@@ -149,9 +149,9 @@ public class CustomAnimationView extends View {
     public void setBlowAmp(double blowAmp) {
         this.blowAmp = blowAmp;
         if (firstFire != null)
-            firstFire.setBlowAmp(blowAmp);
+            firstFire.setScale(blowAmp);
         if (secondFire != null)
-            secondFire.setBlowAmp(blowAmp);
+            secondFire.setScale(blowAmp);
     }
 
     public void setBlowFireEnable(boolean blowFireEnabled) {

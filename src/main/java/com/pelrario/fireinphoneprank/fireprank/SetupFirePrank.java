@@ -10,7 +10,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.Button;
 
-import com.dexati.adclient.AdHelper;
+import com.dexati.adclient.AdManager;
 import com.pelrario.fireinphoneprank.R;
 import com.pelrario.fireinphoneprank.fireprank.service.FireService;
 import com.pelrario.fireinphoneprank.fireprank.service.ServiceActions;
@@ -65,8 +65,8 @@ public class SetupFirePrank extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.sticker_action_bar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().e();
-        getSupportActionBar().a(true);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         // The title is wrapped in a font tag so it shows in white on the toolbar.
@@ -76,8 +76,8 @@ public class SetupFirePrank extends AppCompatActivity {
         // It is not refreshed on resume.
         setStartStopText(findViewById(R.id.startFireAnnimationButton));
 
-        if (AdHelper.isAdReady(getApplication()))
-            AdHelper.showAd();
+        if (AdManager.isAdReady(getApplication()))
+            AdManager.showAd();
 
 
     }

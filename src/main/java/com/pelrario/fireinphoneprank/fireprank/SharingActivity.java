@@ -307,8 +307,8 @@ public class SharingActivity extends AppCompatActivity {
         this.screenSize = getDisplaySize(display);
         toolbar = findViewById(R.id.sticker_action_bar);
         setSupportActionBar(toolbar);
-        f().e();
-        f().a(Html.fromHtml("<font color=\"#FFFFFF\">" + getString(R.string.share_label) + "</font>"));
+        getSupportActionBar().show();
+        getSupportActionBar().setTitle(Html.fromHtml("<font color=\"#FFFFFF\">" + getString(R.string.share_label) + "</font>"));
 
         // This must be a non-null local file path, because it is wrapped in java.io.File here and
         // in every share method.

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 
 import com.pelrario.fireinphoneprank.R;
 import com.pelrario.fireinphoneprank.fireprank.service.FireService;
+import com.pelrario.fireinphoneprank.fireprank.service.ServiceActions;
 
 /**
  * Restarts the fire overlay after boot when the "service_running" flag was left true in the
@@ -23,6 +24,7 @@ public class BootReceiver extends BroadcastReceiver {
         boolean isServiceRunning = preferences.getBoolean("service_running", false);
         if (isServiceRunning) {
             Intent stopIntent = new Intent(context, FireService.class);
+            stopIntent.setAction(ServiceActions.actionStartForeground);
             context.startService(stopIntent);
         }
 

@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.PowerManager;
-import android.support.v4.app.ae;
+import android.support.v4.app.NotificationCompat;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -25,7 +25,7 @@ import android.view.WindowManager;
 
 import com.pelrario.fireinphoneprank.BlowPrankNotificationActivity;
 import com.pelrario.fireinphoneprank.R;
-import com.pelrario.fireinphoneprank.audio.NoiseMonitor;
+import com.pelrario.fireinphoneprank.media.NoiseMonitor;
 import com.pelrario.fireinphoneprank.fireprank.CustomAnimationView;
 import com.pelrario.fireinphoneprank.fireprank.utils.DisplayUtils;
 
@@ -282,14 +282,14 @@ public class BlowFireService extends Service {
             stopNotificationIntent.putExtra("com.pelrario.fireprank.service.action.stopPrank", true);
             stopNotificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent fprStopNotification = PendingIntent.getActivity(this, 0, stopNotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            Notification notification = new ae.d(this)
-                    .a(getNotificationIcon())
-                    .a(getString(R.string.app_name))
-                    .b(true)
-                    .a(true)
-                    .a(fprStopNotification)
-                    .b(getString(R.string.tap_to_stop))
-                    .a();
+            Notification notification = new NotificationCompat.Builder(this)
+                    .setSmallIcon(getNotificationIcon())
+                    .setContentTitle(getString(R.string.app_name))
+                    .setOngoing(true)
+                    .setAutoCancel(true)
+                    .setContentIntent(fprStopNotification)
+                    .setContentText(getString(R.string.tap_to_stop))
+                    .build();
             // Notification id 101 is the same in FireService, so the two services use the same id.
             startForeground(101, notification);
         }

@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v4.app.ae;
+import android.support.v4.app.NotificationCompat;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -70,6 +70,7 @@ public class FireService extends Service {
                 overlayShown = false;
             }
         }
+        getSharedPreferences(getString(R.string.app_name), MODE_PRIVATE).edit().putBoolean("service_running", false).apply();
         super.onDestroy();
     }
 
@@ -130,14 +131,14 @@ public class FireService extends Service {
             stopNotificationIntent.putExtra("com.pelrario.fireprank.service.action.stopPrank", true);
             stopNotificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent fprStopNotification = PendingIntent.getActivity(this, 0, stopNotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            Notification notification = new ae.d(this)
-                    .a(getNotificationIcon())
-                    .a(getString(R.string.app_name))
-                    .b(true)
-                    .a(true)
-                    .a(fprStopNotification)
-                    .b(getString(R.string.tap_to_stop))
-                    .a();
+            Notification notification = new NotificationCompat.Builder(this)
+                    .setSmallIcon(getNotificationIcon())
+                    .setContentTitle(getString(R.string.app_name))
+                    .setOngoing(true)
+                    .setAutoCancel(true)
+                    .setContentIntent(fprStopNotification)
+                    .setContentText(getString(R.string.tap_to_stop))
+                    .build();
             startForeground(101, notification);
         }
     }
@@ -177,6 +178,7 @@ public class FireService extends Service {
         }
         windowManager.addView(overlayView, params);
         overlayShown = true;
+        getSharedPreferences(getString(R.string.app_name), MODE_PRIVATE).edit().putBoolean("service_running", true).apply();
         // The key listener consumes every key, including Back, and Back is only logged.
         overlayView.setOnKeyListener(new View.OnKeyListener() {
             @Override

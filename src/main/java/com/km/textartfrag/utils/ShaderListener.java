@@ -1,0 +1,10 @@
+package com.km.textartfrag.utils;
+
+import android.graphics.Shader;
+
+/**
+ * Told the shader picked on the shader page.
+ */
+public interface ShaderListener {
+    void onShaderSelected(Shader shader);
+}
