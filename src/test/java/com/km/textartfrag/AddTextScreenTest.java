@@ -1,6 +1,7 @@
 package com.km.textartfrag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -196,7 +197,7 @@ public class AddTextScreenTest {
         type("Fire");
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
@@ -213,7 +214,7 @@ public class AddTextScreenTest {
         type("  ");
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
         assertEquals(activity.getString(R.string.msg_selecttext), ShadowToast.getTextOfLatestToast());
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
         assertNull(AddTextScreen.savedArt);
     }
 

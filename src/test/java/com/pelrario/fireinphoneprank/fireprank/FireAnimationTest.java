@@ -1,5 +1,6 @@
 package com.pelrario.fireinphoneprank.fireprank;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -66,8 +67,8 @@ public class FireAnimationTest {
             loopTiles[i] = drawnTile(looping, sheet);
             assertEquals(i >= 3, once.isFinished());
         }
-        assertEquals("[1, 2, 3, 3, 3]", java.util.Arrays.toString(onceTiles));
-        assertEquals("[1, 2, 3, 0, 0]", java.util.Arrays.toString(loopTiles));
+        assertArrayEquals(new int[]{1, 2, 3, 3, 3}, onceTiles);
+        assertArrayEquals(new int[]{1, 2, 3, 0, 0}, loopTiles);
         assertTrue(looping.isFinished());
     }
 
