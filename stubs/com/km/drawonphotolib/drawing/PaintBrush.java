@@ -9,7 +9,6 @@ import com.km.drawonphotolib.brushstyles.BrushStyle;
 
 public class PaintBrush extends g implements BrushProperties {
 
-    private int color;
     private float strokeWidth;
     private float shadowRadius;
     private int shadowColor;
@@ -20,12 +19,11 @@ public class PaintBrush extends g implements BrushProperties {
     }
 
     public void setColor(int color) {
-        this.color = color;
         a(color);
     }
 
     public void setAlpha(int alpha) {
-        setColor(Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color)));
+        setColor(Color.argb(alpha, Color.red(b()), Color.green(b()), Color.blue(b())));
     }
 
     public void setBrushSize(float size) {
@@ -42,7 +40,7 @@ public class PaintBrush extends g implements BrushProperties {
 
     @Override
     public int getTextColor() {
-        return color;
+        return b();
     }
 
     @Override

@@ -13,10 +13,6 @@ public class DrawSettings {
         this.textColor = textColor;
     }
 
-    public int getTextColor() {
-        return textColor;
-    }
-
     public void setStrokeWidth(int strokeWidth) {
         this.strokeWidth = strokeWidth;
     }
