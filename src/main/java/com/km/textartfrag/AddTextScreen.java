@@ -85,8 +85,8 @@ public class AddTextScreen extends AppCompatActivity
     private SeekBar textSizeSeekBar;
     private View rootLayout;
     /**
-     * Colour used by every shadow preset; it starts green and changes through onColorSelected or
-     * when previous art is restored.
+     * Colour used by every shadow preset; it starts green and changes through onColorSelected,
+     * onStyleChanged or when previous art is restored.
      */
     private int shadowColor = Color.GREEN;
     /**
@@ -122,6 +122,7 @@ public class AddTextScreen extends AppCompatActivity
     @Override
     public void onStyleChanged(float radius, float dx, float dy, int color) {
         previewView.setShadowLayer(radius, dx, dy, color);
+        shadowColor = color;
     }
 
     @Override

@@ -219,6 +219,17 @@ public class AddTextScreenTest {
     }
 
     @Test
+    public void loadPreviousKeepsTheShadowColourPickedOnTheFormatTab() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        type("Ash");
+        ((ViewGroup) page(0, FormatFragment.class).findViewById(R.id.linearLayout_color)).getChildAt(2).performClick();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+
+        open(new Intent().putExtra(IntentExtraKeys.LOAD_PREVIOUS, true));
+        assertEquals(Color.parseColor("#e91d62"), preview.getShadowColor());
+    }
+
+    @Test
     public void loadPreviousRestoresTheLastSavedArt() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         type("Blaze");

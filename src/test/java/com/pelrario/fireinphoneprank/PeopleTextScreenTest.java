@@ -1,6 +1,7 @@
 package com.pelrario.fireinphoneprank;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -23,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.km.colorpickerview.dialog.ColorPickerDialog;
 import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
@@ -94,6 +96,20 @@ public class PeopleTextScreenTest {
         return MotionEvent.obtain(now, now, action, x, y, 0);
     }
 
+    /** Taps the middle of the word on a button's label, as a finger on the screen would. */
+    private void tapLabelOf(int button, int word) {
+        TextView label = (TextView) ((ViewGroup) activity.findViewById(button).getParent()).getChildAt(1);
+        assertEquals(activity.getString(word), label.getText().toString());
+        assertTrue(label.isShown());
+        int[] at = new int[2];
+        label.getLocationInWindow(at);
+        float x = at[0] + label.getWidth() / 2f, y = at[1] + label.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, y));
+        window.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x, y));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void nameRendersAsARowOfLetterImages() {
         // Names under three characters are padded with a space on each side.
@@ -150,6 +166,7 @@ public class PeopleTextScreenTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutFreeHandDraw).getVisibility());
         ViewGroup picker = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.colorRelative)).getChildAt(0);
         ((ViewGroup) picker.getChildAt(0)).getChildAt(4).performClick();
+        assertTrue(picker.isShown());
 
         int y = drawView.getHeight() - 10;
         drawView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 20, y));
@@ -163,6 +180,7 @@ public class PeopleTextScreenTest {
 
         activity.findViewById(R.id.imageViewDoneClick).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.layoutFreeHandDraw).getVisibility());
+        assertFalse(picker.isShown());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottombar).getVisibility());
     }
 
@@ -198,7 +216,7 @@ public class PeopleTextScreenTest {
 
     @Test
     public void addTextOpensTheTextArtEditorAndItsImageBecomesASticker() throws Exception {
-        activity.findViewById(R.id.tv_addtext).performClick();
+        tapLabelOf(R.id.tv_addtext, R.string.add_text);
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddTextScreen.class.getName(), editor.getComponent().getClassName());
         assertEquals(activity.getResources().getColor(R.color.colorPrimary), editor.getIntExtra(IntentExtraKeys.TOOLBAR_COLOR, 0));

@@ -11,6 +11,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.widget.Button;
@@ -162,8 +163,13 @@ public class FireScreensTest {
     }
 
     @Test
-    public void settingsStoreSizeAndSpeedAndSwitchTheFire() {
-        SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
+    public void settingsStoreSizeAndSpeedAndSwitchTheFire() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent open = new Intent(Intent.ACTION_APPLICATION_PREFERENCES).setPackage(app.getPackageName());
+        ResolveInfo settings = app.getPackageManager().resolveActivity(open, 0);
+        Class<? extends Activity> screen = Class.forName(settings.activityInfo.name).asSubclass(Activity.class);
+        SettingActivity activity = (SettingActivity) Robolectric.buildActivity(screen,
+                open.setClassName(app, settings.activityInfo.name)).setup().get();
         ShadowActivity shadow = shadowOf(activity);
         Spinner size = activity.findViewById(R.id.spinner_size);
         Spinner speed = activity.findViewById(R.id.spinner_speed);
