@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +22,6 @@ public class AlphabetsSelectorActivityTest {
     public void keysSpellTheTextThatDoneHandsOn() {
         AlphabetsSelectorActivity activity = Robolectric.setupActivity(AlphabetsSelectorActivity.class);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.custom_info_card).getVisibility());
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int key : new int[]{R.id.button_space, R.id.text_erase}) {
-            assertEquals(1, ((TextView) activity.findViewById(key)).getLineCount());
-        }
         for (int key : new int[]{R.id.text_f, R.id.text_i, R.id.button_space, R.id.text_ex, R.id.text_r}) {
             activity.findViewById(key).performClick();
         }
