@@ -256,6 +256,10 @@ public class AddTextScreen extends AppCompatActivity
         return letterSpacing;
     }
 
+    public int getShadowColor() {
+        return shadowColor;
+    }
+
     /**
      * When an ad is available, back shows the ad and does not call super, so that press does not
      * close the screen.
@@ -467,7 +471,10 @@ public class AddTextScreen extends AppCompatActivity
             // width and height.
             int width = previewView.getMeasuredWidth() + left;
             int height = previewView.getMeasuredHeight() + top;
-            saveBitmap(Bitmap.createBitmap(result, left, top, width, height));
+            // A failed write leaves the screen open, with its error shown, and returns nothing.
+            if (!saveBitmap(Bitmap.createBitmap(result, left, top, width, height))) {
+                return;
+            }
             // Font and style positions are carried over from the earlier saved art into the new
             // preview before the earlier one is replaced.
             if (savedArt != null) {
@@ -494,29 +501,30 @@ public class AddTextScreen extends AppCompatActivity
      * Writes into a TextArt folder at the root of external storage; mkdirs does nothing when the
      * folder already exists.
      */
-    private void saveBitmap(Bitmap _bitmap) {
+    private boolean saveBitmap(Bitmap _bitmap) {
         String dirPath = Environment.getExternalStorageDirectory().toString();
         File tempDir = new File(dirPath + "/TextArt/");
         tempDir.mkdirs();
-        // The millisecond timestamp makes each name distinct, e.g. MyArt_1234.jpg, so the delete
+        // The millisecond timestamp makes each name distinct, e.g. MyArt_1234.png, so the delete
         // below only matters if a file with that exact name is already present.
-        String s = "MyArt_" + System.currentTimeMillis() + ".jpg";
+        String s = "MyArt_" + System.currentTimeMillis() + ".png";
         File f = new File(tempDir, s);
         if (f.exists()) {
             f.delete();
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(f);
+        try (FileOutputStream fos = new FileOutputStream(f)) {
             _bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
             fos.flush();
             fos.close();
             // Stores the path for the result intent only once the stream has been flushed and
             // closed without an exception.
             savedImagePath = f.getPath();
+            return true;
         } catch (Exception e) {
             // Any failure while writing is shown as a long toast with the exception message, and
             // savedImagePath is left unchanged.
             Toast.makeText(appContext, e.getMessage(), Toast.LENGTH_LONG).show();
+            return false;
         }
     }
 
@@ -651,11 +659,11 @@ public class AddTextScreen extends AppCompatActivity
                 setShadowDx((int) savedArt.getShadowDx());
                 setShadowDy((int) savedArt.getShadowDy());
             }
-            // Letter spacing is restored as a float on the view but stored here as an int, so
-            // fractions are dropped, e.g. 0.3 becomes 0.
+            // Letter spacing is restored as a float on the view but stored here in the spacing bar's
+            // tenths, e.g. 0.3 becomes 3.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {                 //Set letter spacing on lollipop and above
                 onSpacingChanged(savedArt.getLetterSpacing());
-                setLetterSpacing((int) savedArt.getLetterSpacing());
+                setLetterSpacing(Math.round(savedArt.getLetterSpacing() * 10));
             }
             // The text size is taken from the stored seek value, matching how the seek-bar
             // listener sets the size.

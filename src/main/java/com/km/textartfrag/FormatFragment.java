@@ -93,6 +93,7 @@ public class FormatFragment extends Fragment  {
         // clamped to it.
         if (textScreen.isLoadPrevious()) {
             spacingBar.setProgress(textScreen.getLetterSpacing());
+            spacing = (float) textScreen.getLetterSpacing() / 10;
         }
         // Below Lollipop the spacing controls are hidden and no listener is attached, so spacing
         // is never reported.
@@ -109,9 +110,9 @@ public class FormatFragment extends Fragment  {
 
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
-                    // spacing holds tenths, so casting it to int moves the bar to progress 0 or 1
-                    // when a drag starts.
-                    spacingBar.setProgress((int) spacing);
+                    // spacing holds tenths, so the bar is set back to ten times it when a drag
+                    // starts.
+                    spacingBar.setProgress(Math.round(spacing * 10));
                 }
 
                 @Override
@@ -133,8 +134,11 @@ public class FormatFragment extends Fragment  {
         radiusBar.setMax(25);
         if (textScreen.isLoadPrevious()) {
             // The saved shadow values are set before the listeners are attached, so restoring them
-            // sends no onStyleChanged.
+            // sends no onStyleChanged. They are kept here too, with the saved shadow colour, so
+            // that moving one bar reports the others as saved.
             radiusBar.setProgress(textScreen.getShadowRadius());
+            radius = textScreen.getShadowRadius();
+            textColor = textScreen.getShadowColor();
         }
         // distance X seek bar
         distanceXBar = (SeekBar) rootView.findViewById(R.id.seekbar_distance_x);
@@ -144,6 +148,7 @@ public class FormatFragment extends Fragment  {
         distanceXBar.setMax(25);
         if (textScreen.isLoadPrevious()) {
             distanceXBar.setProgress(textScreen.getShadowDx());
+            distanceX = textScreen.getShadowDx();
         }
 
         // distance Y seek bar
@@ -154,6 +159,7 @@ public class FormatFragment extends Fragment  {
         distanceYBar.setMax(25);
         if (textScreen.isLoadPrevious()) {
             distanceYBar.setProgress(textScreen.getShadowDy());
+            distanceY = textScreen.getShadowDy();
         }
         radiusBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

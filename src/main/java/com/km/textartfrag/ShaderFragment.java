@@ -80,6 +80,11 @@ public class ShaderFragment extends Fragment {
         gridView = (GridView) rootView.findViewById(R.id.gridview_color);
         shaderListener = (ShaderListener) getActivity();
 
+        // Arrays read for an earlier view of this page are recycled before new ones are read.
+        for (TypedArray typedArray : typedArrays) {
+            typedArray.recycle();
+        }
+        typedArrays.clear();
         typedArrays.add( getResources().obtainTypedArray(
                 R.array.image_ids_candy));
         typedArrays.add(  getResources().obtainTypedArray(

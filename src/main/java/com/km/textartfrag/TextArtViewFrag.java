@@ -59,12 +59,12 @@ public class TextArtViewFrag extends TextView {
      */
     private void drawCurvedText(Canvas c, float x, float y, float scale) {
         String previewText = getText().toString().replace("\n", " ");
-        // The 6 degrees are added before the check below, so a curvingAngle of 10 sweeps 16
-        // degrees, while 400 is capped at 359.
-        int angle = curvingAngle + 6;
-        if (curvingAngle >= 360)            // keep the arc below a full circle
+        // The 6 degrees are added away from zero before the check below, so a curvingAngle of 10
+        // sweeps 16 degrees and -10 sweeps -16, while 354 and above are capped at 359.
+        int angle = curvingAngle + (curvingAngle < 0 ? -6 : 6);
+        if (angle >= 360)            // keep the arc below a full circle
             angle = 359;
-        else if (curvingAngle <= -360)
+        else if (angle <= -360)
             angle = -359;
         float textOffset = 0;
         // A stroke adds its width on each side to the length that must fit on the arc, and the

@@ -15,10 +15,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -140,6 +143,34 @@ public class AddTextScreenTest {
         assertEquals(Color.RED, preview.getShadowColor());
     }
 
+    /** Rows of the preview, drawn as it is, that hold any ink: the first and the last. */
+    private int[] inkedRows() {
+        Bitmap bitmap = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
+        preview.draw(new Canvas(bitmap));
+        int first = -1, last = -1;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (bitmap.getPixel(x, y) >>> 24 != 0) {
+                    first = first < 0 ? y : first;
+                    last = y;
+                    break;
+                }
+            }
+        }
+        return new int[]{first, last};
+    }
+
+    @Test
+    public void aSlightDownwardCurveBendsTheTextAlongTheBottom() {
+        type("Flame");
+        ((SeekBar) page(0, FormatFragment.class).findViewById(R.id.seekbar_curve)).setProgress(360 - 3);
+        int[] down = inkedRows();
+        ((SeekBar) page(0, FormatFragment.class).findViewById(R.id.seekbar_curve)).setProgress(360 + 3);
+        int[] up = inkedRows();
+        assertTrue(down[0] >= 0 && up[0] >= 0);
+        assertTrue(down[0] > up[1]);
+    }
+
     @Test
     public void fontsTabListsFontsAndATapSetsAndTicksOne() {
         View page = page(1, FontListFragment.class);
@@ -209,6 +240,20 @@ public class AddTextScreenTest {
     }
 
     @Test
+    public void doneWhenTheArtCannotBeWrittenSaysWhyAndStays() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File blocked = new File(Environment.getExternalStorageDirectory(), "TextArt");
+        blocked.getParentFile().mkdirs();
+        assertTrue(blocked.createNewFile());
+        type("Fire");
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertNotEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertNull(AddTextScreen.savedArt);
+    }
+
+    @Test
     public void doneWithBlankTextStays() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         type("  ");
@@ -222,10 +267,22 @@ public class AddTextScreenTest {
     public void loadPreviousKeepsTheShadowColourPickedOnTheFormatTab() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         type("Ash");
-        ((ViewGroup) page(0, FormatFragment.class).findViewById(R.id.linearLayout_color)).getChildAt(2).performClick();
+        View format = page(0, FormatFragment.class);
+        ((ViewGroup) format.findViewById(R.id.linearLayout_color)).getChildAt(2).performClick();
+        ((SeekBar) format.findViewById(R.id.seekbar_spacing)).setProgress(5);
+        ((SeekBar) format.findViewById(R.id.seekbar_radius)).setProgress(6);
+        ((SeekBar) format.findViewById(R.id.seekbar_distance_x)).setProgress(3);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
 
         open(new Intent().putExtra(IntentExtraKeys.LOAD_PREVIOUS, true));
+        assertEquals(Color.parseColor("#e91d62"), preview.getShadowColor());
+        format = page(0, FormatFragment.class);
+        assertEquals(5, ((SeekBar) format.findViewById(R.id.seekbar_spacing)).getProgress());
+        // Moving one shadow bar keeps the other saved shadow values and colour.
+        ((SeekBar) format.findViewById(R.id.seekbar_distance_y)).setProgress(4);
+        assertEquals(6, preview.getShadowRadius(), 0.01);
+        assertEquals(3, preview.getShadowDx(), 0.01);
+        assertEquals(4, preview.getShadowDy(), 0.01);
         assertEquals(Color.parseColor("#e91d62"), preview.getShadowColor());
     }
 
