@@ -333,10 +333,14 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * A new BrushPicker is built on every call. Only when it is not showing is its view added to
-     * colorRelative, which is made clickable while the picker is shown.
+     * A new BrushPicker is built on every call, after the one before is released. Only when it is
+     * not showing is its view added to colorRelative, which is made clickable while the picker is
+     * shown.
      */
     public void openColorBar() {
+        if (colorPicker != null) {
+            colorPicker.release();
+        }
         colorPicker = new BrushPicker(this, com.km.textartfrag.utils.ColorPreferences.getColor(this), true, new BrushPicker.OnColorSelectedListener() {
             @Override
             public void onColorSelected(BrushPicker picker, int color) {

@@ -164,7 +164,11 @@ public class PeopleTextScreenTest {
     public void freeHandStrokesFollowTheFingerInThePickedColourWithUndoAndRedo() {
         activity.findViewById(R.id.tv_drawonimage).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutFreeHandDraw).getVisibility());
-        ViewGroup picker = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.colorRelative)).getChildAt(0);
+        // Opening the colour bar again shows one picker, not a second on top of the first.
+        activity.findViewById(R.id.imageViewColorbtn).performClick();
+        ViewGroup colorBar = activity.findViewById(R.id.colorRelative);
+        assertEquals(1, colorBar.getChildCount());
+        ViewGroup picker = (ViewGroup) colorBar.getChildAt(0);
         ((ViewGroup) picker.getChildAt(0)).getChildAt(4).performClick();
         assertTrue(picker.isShown());
 

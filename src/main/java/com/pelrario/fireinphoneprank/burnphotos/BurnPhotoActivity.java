@@ -116,6 +116,10 @@ public class BurnPhotoActivity extends AppCompatActivity {
 				progressDialog.dismiss();
 				photoView.setAnimating(true);
 				photoView.invalidate();
+				if (photoView.getGifSavedFilePath() == null) {
+					Toast.makeText(BurnPhotoActivity.this, getString(R.string.saving_fail_message), Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Intent intent = new Intent(BurnPhotoActivity.this, SharingActivity.class);
 				Log.e("File Path", photoView.getGifSavedFilePath().getPath());
 				intent.putExtra("imageUrl", photoView.getGifSavedFilePath().getPath());

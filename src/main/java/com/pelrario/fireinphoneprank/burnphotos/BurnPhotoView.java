@@ -92,9 +92,10 @@ public class BurnPhotoView extends View {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.sendBroadcast(intent);
 
+        // The media scanner reads only file URIs.
         Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        i.setData(contentUri);
+        i.setData(Uri.fromFile(file));
         context.sendBroadcast(i);
     }
 
@@ -117,6 +118,9 @@ public class BurnPhotoView extends View {
             out = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            // No GIF is reported when the file cannot be written.
+            gifFile = null;
+            return;
         }
 
         encoder.start(out);
@@ -137,6 +141,10 @@ public class BurnPhotoView extends View {
 
     public void getBitmapList() {
         animating = false;
+        // Without a loaded photo and its fire frames there is nothing to burn, and no GIF is made.
+        if (sourceBitmap == null || frameRects == null) {
+            return;
+        }
 
         int frameID = 0;
         ArrayList<Bitmap> list = new ArrayList<Bitmap>();
@@ -203,7 +211,7 @@ public class BurnPhotoView extends View {
             if (files != null && files.length > 0)
                 for (File f : files) {
                     if (f.isDirectory() && (f.listFiles().length > count)) {
-                        if (f.getName().equalsIgnoreCase(".thumbnails") && f.getName().equalsIgnoreCase("Facebook")) {
+                        if (!f.getName().equalsIgnoreCase(".thumbnails") && !f.getName().equalsIgnoreCase("Facebook")) {
                             file = f;
                             count = f.listFiles().length;
                         }

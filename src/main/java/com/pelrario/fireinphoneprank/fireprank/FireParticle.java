@@ -81,7 +81,7 @@ public class FireParticle {
     private void advanceFrame() {
 
         // The index stops at size - 2, so the last tile is never drawn. finished becomes true
-        // there and stays true, even when a looping flame restarts at frame 0.
+        // there and stays true; a looping flame restarts at frame 0 and keeps stepping.
         if (this.frameIndex == this.frames.size() - 2) {
             this.finished = true;
             if (loop) {
@@ -89,7 +89,7 @@ public class FireParticle {
             } else {
                 this.frameIndex = this.frames.size() - 2;
             }
-        } else if (!this.finished) {
+        } else if (!this.finished || loop) {
             this.frameIndex++;
         }
     }
@@ -120,7 +120,7 @@ public class FireParticle {
         canvas.scale((float) scale, (float) scale, bounds.centerX(), bounds.bottom);
         // Fades over the closing frames with alpha = 25.5 × frames remaining. For example, 10
         // remaining gives 255, and 2 remaining (the lowest reached) gives 51.
-        if (this.frames.size() - this.frameIndex <= 11) {
+        if (this.frames.size() - this.frameIndex <= 10) {
             paint.setAlpha((int) (25.5 * (this.frames.size() - this.frameIndex)));
         }
         canvas.drawBitmap(bitmap, (Rect) this.frames.get(this.frameIndex), this.bounds, paint);

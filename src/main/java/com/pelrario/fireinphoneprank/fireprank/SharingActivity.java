@@ -113,7 +113,6 @@ public class SharingActivity extends AppCompatActivity {
         String appPackageName = getPackageName();
         share.setType("image/gif");
         String shareBody = getString(R.string.shared_by_dexati);
-        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(imagePath)));
         // utm_medium names the channel in the store link. Here it is "genericshare", while the
         // other share methods use facebook, twitter, instagram, whatsapp or snapchat.
         shareBody = shareBody + " " + getString(R.string.share_link) + appPackageName + "&referrer=utm_source%3Dsocialshare%26utm_medium%3Dgenericshare";

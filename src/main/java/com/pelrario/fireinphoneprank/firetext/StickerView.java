@@ -162,6 +162,8 @@ public class StickerView extends View implements TouchController.Callback {
 			imageBounds.top = (getHeight() - _newHeight) / 2;
 			// Top and bottom hold the same offset; bottom is not the lower edge here.
 			imageBounds.bottom = (getHeight() - _newHeight) / 2;
+			imageBounds.left = 0;
+			imageBounds.right = 0;
 			if (_newHeight < getHeight()*1.0f ) {
 				_newHeight = getHeight();
 				_newWidth = (getHeight()*1.0f) * _imageRatio;
@@ -241,7 +243,8 @@ public class StickerView extends View implements TouchController.Callback {
 	/**
 	 * With applyOnlyOnSelectedImage, only the last item (the topmost one) is changed. An empty
 	 * images list makes last - 1 equal -1 and the get call throws. Otherwise, the first active
-	 * item, or the final item, picks which PlaneEntity receives the params.
+	 * item, or the final item, receives the params when it is a PlaneEntity; when it is not, the
+	 * PlaneEntity just before it does, if there is one.
 	 */
 	public void applyToItems(Context contex, boolean applyOnlyOnSelectedImage, int[] params) {
 		Resources res = contex.getResources();
@@ -256,19 +259,15 @@ public class StickerView extends View implements TouchController.Callback {
 				
 				if(images.get(i) instanceof PlaneEntity){
 					if(((PlaneEntity) images.get(i)).isActive() || images.size()==i+1){
-						if(i==0){
-							((PlaneEntity) images.get(i)).applyParams(res, params);
-						}else{
-							((PlaneEntity) images.get(i-1)).applyParams(res, params);
-						}
+						((PlaneEntity) images.get(i)).applyParams(res, params);
 						break;
 					}
 				}else{
 					// Any item that is not a PlaneEntity is cast to ImageEntity here.
 					if(((ImageEntity) images.get(i)).isActive()|| images.size()==i+1){
 						if(i==0){
-							((PlaneEntity) images.get(i)).applyParams(res, params);
-						}else{
+							// The first item is not a PlaneEntity, so no item takes the params.
+						}else if(images.get(i-1) instanceof PlaneEntity){
 							((PlaneEntity) images.get(i-1)).applyParams(res, params);
 						}
 						break;

@@ -21,8 +21,12 @@ public class NoiseMonitor {
 				recorder.prepare();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				stop();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				stop();
+				return;
 			}
 			recorder.start();
 			amplitude = 0;
@@ -33,10 +37,11 @@ public class NoiseMonitor {
 		if (recorder != null) {
 			try {
 				recorder.stop();
-				recorder.release();
-				recorder = null;
 			} catch ( Exception e ) {
 				e.printStackTrace();
+			} finally {
+				recorder.release();
+				recorder = null;
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package com.pelrario.fireinphoneprank.burnphotos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -31,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -91,15 +94,20 @@ public class BurnPhotoTest {
         }
     }
 
-    /** Opens BurnPhotoActivity on the photo as the home screen does, saves, and returns the GIF. */
-    private static File burnAndSave(File photo) {
+    /** Opens BurnPhotoActivity on the photo as the home screen does, and saves. */
+    private static BurnPhotoActivity save(File photo) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BurnPhotoActivity.class)
                 .setData(Uri.fromFile(photo)).putExtra("imguri", photo.getPath());
         BurnPhotoActivity activity = Robolectric.buildActivity(BurnPhotoActivity.class, intent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
         shadowOf(Looper.getMainLooper()).idle();
-        Intent share = shadowOf(activity).getNextStartedActivity();
+        return activity;
+    }
+
+    /** Saves as above and returns the GIF handed to the sharing screen. */
+    private static File burnAndSave(File photo) {
+        Intent share = shadowOf(save(photo)).getNextStartedActivity();
         assertEquals(SharingActivity.class.getName(), share.getComponent().getClassName());
         return new File(share.getStringExtra("imageUrl"));
     }
@@ -136,6 +144,23 @@ public class BurnPhotoTest {
     }
 
     @Test
+    public void aGifThatCannotBeMadeIsReportedAndNotShared() throws Exception {
+        File unreadable = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.png");
+        Files.write(unreadable.toPath(), new byte[]{1, 2, 3});
+        BurnPhotoActivity activity = save(unreadable);
+        assertEquals(activity.getString(R.string.saving_fail_message), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // The camera folder, where the GIF goes, cannot be written to.
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        Files.createSymbolicLink(new File(dcim, "Camera").toPath(), new File("/proc/self").toPath());
+        activity = save(photo(Environment.DIRECTORY_PICTURES, "tall.png", 60, 100));
+        assertEquals(activity.getString(R.string.saving_fail_message), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void sharingShowsTheGifAndSharesIt() throws Exception {
         File gif = burnAndSave(photo(Environment.DIRECTORY_PICTURES, "tall.png", 60, 100));
         PackageInfo facebook = new PackageInfo();
@@ -159,7 +184,8 @@ public class BurnPhotoTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/gif", share.getType());
-        assertEquals(Uri.fromFile(gif), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(FileProvider.getUriForFile(activity, "com.pelrario.fireinphoneprank.fileprovider", gif),
+                share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(activity.getString(R.string.share_link)));
 
         activity.onShareClick(activity.findViewById(R.id.imgView_facebook));

@@ -48,7 +48,7 @@ public class FireAnimationTest {
     }
 
     @Test
-    public void particleStepsToTheSecondLastFrameThenFinishes() {
+    public void particleStepsToTheSecondLastFrameThenFinishesOrLoops() {
         Bitmap sheet = Bitmap.createBitmap(50, 10, Bitmap.Config.ARGB_8888);
         List<Rect> frames = new ArrayList<>();
         for (int i = 0; i < TILE_COLORS.length; i++) {
@@ -68,7 +68,7 @@ public class FireAnimationTest {
             assertEquals(i >= 3, once.isFinished());
         }
         assertArrayEquals(new int[]{1, 2, 3, 3, 3}, onceTiles);
-        assertArrayEquals(new int[]{1, 2, 3, 0, 0}, loopTiles);
+        assertArrayEquals(new int[]{1, 2, 3, 0, 1}, loopTiles);
         assertTrue(looping.isFinished());
     }
 

@@ -51,14 +51,45 @@ import java.util.List;
 @Config(shadows = FireServiceTest.Microphone.class)
 public class FireServiceTest {
 
-    /** The microphone: tests set the level MediaRecorder reports. */
+    /**
+     * The microphone: tests set the level MediaRecorder reports, and whether it is busy or stops
+     * before any audio came, as a device's does.
+     */
     @Implements(MediaRecorder.class)
     public static class Microphone extends ShadowMediaRecorder {
         static int level;
+        static boolean busy;
+        static boolean noAudioYet;
+        static Microphone last;
 
         @Implementation
         protected int getMaxAmplitude() {
             return level;
+        }
+
+        @Implementation
+        protected void prepare() {
+            last = this;
+            if (busy) {
+                throw new IllegalStateException("microphone busy");
+            }
+            super.prepare();
+        }
+
+        @Implementation
+        protected void start() {
+            if (getState() != STATE_PREPARED) {
+                throw new IllegalStateException("start called in state " + getState());
+            }
+            super.start();
+        }
+
+        @Implementation
+        protected void stop() {
+            if (noAudioYet) {
+                throw new RuntimeException("stop failed: no audio yet");
+            }
+            super.stop();
         }
     }
 
@@ -114,6 +145,8 @@ public class FireServiceTest {
 
     @Test
     public void blowFireServiceLightsFlamesOnlyWhenTheMicrophoneHearsBlowing() {
+        Microphone.busy = false;
+        Microphone.noAudioYet = false;
         Microphone.level = 2700 * 3;
         ServiceController<BlowFireService> controller = Robolectric.buildService(BlowFireService.class,
                 action(ServiceActions.actionStartForeground)).create().startCommand(0, 1);
@@ -132,9 +165,40 @@ public class FireServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertNotEquals(0, lit(view, -1, -1));
 
+        // A second start action replaces the monitor and wake lock, and lets go of the first.
+        Microphone first = Microphone.last;
+        controller.startCommand(0, 2);
+        assertFalse(wakeLock.isHeld());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, first.getState());
+        wakeLock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(wakeLock.isHeld());
+        assertEquals(1, overlays(service).size());
+
         controller.destroy();
         assertFalse(wakeLock.isHeld());
         assertEquals(0, overlays(service).size());
+    }
+
+    @Test
+    public void blowFireServiceRunsOnAndLetsGoOfAMicrophoneThatFails() {
+        Microphone.busy = true;
+        Microphone.noAudioYet = false;
+        Microphone.level = 2700 * 6;
+        ServiceController<BlowFireService> controller = Robolectric.buildService(BlowFireService.class,
+                action(ServiceActions.actionStartForeground)).create().startCommand(0, 1);
+        BlowFireService service = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, Microphone.last.getState());
+        assertEquals(0, lit(overlays(service).get(0).findViewById(R.id.animation_view), -1, -1));
+        controller.destroy();
+
+        // Stopped before any audio came, the recorder is still released.
+        Microphone.busy = false;
+        Microphone.noAudioYet = true;
+        controller = Robolectric.buildService(BlowFireService.class,
+                action(ServiceActions.actionStartForeground)).create().startCommand(0, 1);
+        controller.destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, Microphone.last.getState());
     }
 
     private static void boot(Context context) {

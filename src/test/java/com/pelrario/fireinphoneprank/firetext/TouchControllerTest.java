@@ -93,6 +93,26 @@ public class TouchControllerTest {
     }
 
     @Test
+    public void applyingToAllItemsPlacesTheActiveStickerItself() {
+        PlaneEntity second = new PlaneEntity(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), view.getResources());
+        view.addItem(second);
+        send(MotionEvent.ACTION_DOWN, 50, 50);
+        send(MotionEvent.ACTION_MOVE, 90, 90);
+        send(MotionEvent.ACTION_UP, 90, 90);
+        view.applyToItems(RuntimeEnvironment.getApplication(), false, new int[]{0, 300});
+        assertEquals(200, sticker.getCenterX(), 0.01);
+        assertEquals(50, second.getCenterX(), 0.01);
+        assertEquals(350, second.getCenterY(), 0.01);
+
+        StickerView other = new StickerView(RuntimeEnvironment.getApplication());
+        ImageEntity image = new ImageEntity(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888), view.getResources());
+        image.applyTransform(new ItemTransform());
+        other.addItem(image);
+        other.applyToItems(RuntimeEnvironment.getApplication(), false, new int[]{0, 300});
+        assertEquals(0, image.getCenterX(), 0.01);
+    }
+
+    @Test
     public void aTouchThatBarelyMovesIsATap() {
         send(MotionEvent.ACTION_DOWN, 200, 200);
         send(MotionEvent.ACTION_MOVE, 205, 203);

@@ -63,10 +63,13 @@ public class BlowFireService extends Service {
     };
 
     /**
-     * Every call creates a new monitor and wake lock, so each start action replaces the ones from
-     * the call before.
+     * Every call creates a new monitor and wake lock, so each start action stops and replaces the
+     * ones from the call before.
      */
     private void initNoiseMonitoring() {
+        if (noiseMonitor != null) {
+            stopNoiseMonitoring();
+        }
         noiseMonitor = new NoiseMonitor();
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // The screen-dim wake lock keeps the display lit while sampling runs. It is released only

@@ -126,12 +126,11 @@ public class ShapeView extends View {
 			if (background != null) {
 				canvas.drawBitmap(background, 0, 0, paint);
 			}
-			// This centres the bitmap in the view. Because of Math.abs, a bitmap larger than the
-			// view shifts the other way: a view 1000 tall with a 1080 bitmap gives an offset of
-			// 40, not -40.
+			// This centres the bitmap in the view. A bitmap larger than the view gets a negative
+			// offset: a view 1000 tall with a 1080 bitmap gives -40.
 			canvas.drawBitmap(bitmap,
-					Math.abs(getWidth() - bitmap.getWidth()) / 2,
-					Math.abs(getHeight() - bitmap.getHeight()) / 2, paint);
+					(getWidth() - bitmap.getWidth()) / 2,
+					(getHeight() - bitmap.getHeight()) / 2, paint);
 			needsRedraw = false;
 		}
 	}
