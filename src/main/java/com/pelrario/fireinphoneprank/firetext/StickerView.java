@@ -265,9 +265,7 @@ public class StickerView extends View implements TouchController.Callback {
 				}else{
 					// Any item that is not a PlaneEntity is cast to ImageEntity here.
 					if(((ImageEntity) images.get(i)).isActive()|| images.size()==i+1){
-						if(i==0){
-							// The first item is not a PlaneEntity, so no item takes the params.
-						}else if(images.get(i-1) instanceof PlaneEntity){
+						if(i>0 && images.get(i-1) instanceof PlaneEntity){
 							((PlaneEntity) images.get(i-1)).applyParams(res, params);
 						}
 						break;

@@ -143,13 +143,18 @@ public class FireServiceTest {
         assertEquals(0, overlays(service).size());
     }
 
+    /** Starts BlowFireService with the microphone as given, the level in the monitor's units. */
+    private static ServiceController<BlowFireService> startBlowFire(boolean busy, boolean noAudioYet, int level) {
+        Microphone.busy = busy;
+        Microphone.noAudioYet = noAudioYet;
+        Microphone.level = 2700 * level;
+        return Robolectric.buildService(BlowFireService.class,
+                action(ServiceActions.actionStartForeground)).create().startCommand(0, 1);
+    }
+
     @Test
     public void blowFireServiceLightsFlamesOnlyWhenTheMicrophoneHearsBlowing() {
-        Microphone.busy = false;
-        Microphone.noAudioYet = false;
-        Microphone.level = 2700 * 3;
-        ServiceController<BlowFireService> controller = Robolectric.buildService(BlowFireService.class,
-                action(ServiceActions.actionStartForeground)).create().startCommand(0, 1);
+        ServiceController<BlowFireService> controller = startBlowFire(false, false, 3);
         BlowFireService service = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         View view = overlays(service).get(0).findViewById(R.id.animation_view);
@@ -181,11 +186,7 @@ public class FireServiceTest {
 
     @Test
     public void blowFireServiceRunsOnAndLetsGoOfAMicrophoneThatFails() {
-        Microphone.busy = true;
-        Microphone.noAudioYet = false;
-        Microphone.level = 2700 * 6;
-        ServiceController<BlowFireService> controller = Robolectric.buildService(BlowFireService.class,
-                action(ServiceActions.actionStartForeground)).create().startCommand(0, 1);
+        ServiceController<BlowFireService> controller = startBlowFire(true, false, 6);
         BlowFireService service = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, Microphone.last.getState());
@@ -193,11 +194,7 @@ public class FireServiceTest {
         controller.destroy();
 
         // Stopped before any audio came, the recorder is still released.
-        Microphone.busy = false;
-        Microphone.noAudioYet = true;
-        controller = Robolectric.buildService(BlowFireService.class,
-                action(ServiceActions.actionStartForeground)).create().startCommand(0, 1);
-        controller.destroy();
+        startBlowFire(false, true, 6).destroy();
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, Microphone.last.getState());
     }
 
