@@ -73,6 +73,7 @@ public class BurnPhotoActivity extends AppCompatActivity {
 						if (bitmap != null) {
 							bitmap.recycle();
 							bitmap = null;
+							photoView.setBitmap(null);
 							java.lang.System.gc();
 						}
 						Toast.makeText(BurnPhotoActivity.this, getString(R.string.loading_fail_message), Toast.LENGTH_SHORT).show();
@@ -114,7 +115,7 @@ public class BurnPhotoActivity extends AppCompatActivity {
 			@Override
 			protected void onPostExecute(Void aVoid) {
 				progressDialog.dismiss();
-				photoView.setAnimating(true);
+				photoView.setAnimating(bitmap != null);
 				photoView.invalidate();
 				if (photoView.getGifSavedFilePath() == null) {
 					Toast.makeText(BurnPhotoActivity.this, getString(R.string.saving_fail_message), Toast.LENGTH_SHORT).show();

@@ -11,6 +11,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -29,9 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNativeBitmapFactory;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,13 +151,37 @@ public class BurnPhotoTest {
         assertEquals(10, gifFrames(gif));
     }
 
+    /** A device that runs out of memory when it loads the landscape fire frames. */
+    @Implements(value = BitmapFactory.class, callNativeMethodsByDefault = true)
+    public static class NoMemoryForLandscapeFire extends ShadowNativeBitmapFactory {
+        @Implementation
+        protected static Bitmap decodeResource(Resources res, int id, BitmapFactory.Options options) {
+            if (id == R.drawable.fire_land) {
+                throw new OutOfMemoryError();
+            }
+            return ShadowNativeBitmapFactory.decodeResource(res, id, options);
+        }
+    }
+
     @Test
+    @Config(shadows = NoMemoryForLandscapeFire.class)
     public void aGifThatCannotBeMadeIsReportedAndNotShared() throws Exception {
         File unreadable = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.png");
         Files.write(unreadable.toPath(), new byte[]{1, 2, 3});
         BurnPhotoActivity activity = save(unreadable);
         assertEquals(activity.getString(R.string.saving_fail_message), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // The screen still draws: with no photo there is no fire to show.
+        View photoView = activity.findViewById(R.id.burnPhotoView);
+        photoView.draw(new Canvas(Bitmap.createBitmap(photoView.getWidth(), photoView.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        // The photo loads but its fire frames do not fit in memory: the recycled photo is let go.
+        activity = save(photo(Environment.DIRECTORY_PICTURES, "wide.png", 100, 60));
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.loading_fail_message)));
+        assertEquals(activity.getString(R.string.saving_fail_message), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        photoView = activity.findViewById(R.id.burnPhotoView);
+        photoView.draw(new Canvas(Bitmap.createBitmap(photoView.getWidth(), photoView.getHeight(), Bitmap.Config.ARGB_8888)));
 
         // The camera folder, where the GIF goes, cannot be written to.
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
