@@ -76,8 +76,8 @@ final class GifViewHelper {
     }
 
     static boolean readFreezesAnimation(final View view, final AttributeSet attrs, final int defStyle, int defStyleRes) {
-        TypedArray a = view.getContext().obtainStyledAttributes(attrs, GifAttrIds.Styleable.GifView, defStyle, defStyleRes);
-        boolean value = a.getBoolean(GifAttrIds.Styleable.GifView_freezesAnimation, false);
+        TypedArray a = view.getContext().obtainStyledAttributes(attrs, R.styleable.GifView, defStyle, defStyleRes);
+        boolean value = a.getBoolean(R.styleable.GifView_freezesAnimation, false);
         // The TypedArray must be recycled once read.
         a.recycle();
         return value;
@@ -105,25 +105,20 @@ final class GifViewHelper {
     static boolean setGifFromResource(final ImageView view, final boolean setSrc, final int resId) {
         final Resources res = view.getResources();
         try {
-            if (true) {
-                if (res != null) {
-                    final GifDrawable drawable = new GifDrawable(res, resId);
-                    if (setSrc) {
-                        view.setImageDrawable(drawable);
+            if (res != null) {
+                final GifDrawable drawable = new GifDrawable(res, resId);
+                if (setSrc) {
+                    view.setImageDrawable(drawable);
+                } else {
+                    // setBackground exists only from API 16. Older versions use
+                    // setBackgroundDrawable.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                        view.setBackground(drawable);
                     } else {
-                        // setBackground exists only from API 16. Older versions use
-                        // setBackgroundDrawable.
-                        if (Build.VERSION.SDK_INT >= 16) {
-                            view.setBackground(drawable);
-                        } else {
-                            view.setBackgroundDrawable(drawable);
-                        }
+                        view.setBackgroundDrawable(drawable);
                     }
-                    return true;
                 }
-            } else {
-                // never taken
-                throw (IOException) null;
+                return true;
             }
         } catch (final IOException | Resources.NotFoundException ignored) {
         }

@@ -1,12 +1,12 @@
 package pl.droidsonroids.gif;
 
-public final class GifAttrIds {
+public final class R {
 
     /**
      * The int constants are positions inside the arrays above, for reading from
      * obtainStyledAttributes.
      */
-    public static final class Styleable {
+    public static final class styleable {
         public static final int[] GifTextureView = {
             2130772216, 2130772217
         };
