@@ -110,7 +110,7 @@ public class AddTextScreen extends AppCompatActivity
     public void onSpacingChanged(float spacing) {
         // Letter spacing on TextView exists only from API 21, so on older devices a spacing change
         // is ignored.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             previewView.setLetterSpacing(spacing);
         }
     }

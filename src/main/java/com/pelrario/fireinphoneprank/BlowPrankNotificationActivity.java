@@ -115,7 +115,7 @@ public class BlowPrankNotificationActivity extends AppCompatActivity {
      * gallery and 600 opens the fire-text screen.
      */
     private void checkStoragePermissions(final int permissionRequestId) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                     && ContextCompat.checkSelfPermission(this,
@@ -294,7 +294,7 @@ public class BlowPrankNotificationActivity extends AppCompatActivity {
                 // Only the first result is checked; on API 14 and 15 the action runs even if that
                 // result reports a denial.
                 if (grantResults.length > 0
-                        && (grantResults[0] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT == 14 || Build.VERSION.SDK_INT == 15)) {
+                        && (grantResults[0] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH || Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)) {
                     // Open Burn Photo
                     photoPending = true;
                     openGalleryPicker();
@@ -304,7 +304,7 @@ public class BlowPrankNotificationActivity extends AppCompatActivity {
             case 400:
 
                 if (grantResults.length > 0
-                        && (grantResults[0] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT == 14 || Build.VERSION.SDK_INT == 15)) {
+                        && (grantResults[0] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH || Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)) {
                     // Permission has been granted.
                     Snackbar.make(findViewById(R.id.LinearLayout1), R.string.permision_available_rw, Snackbar.LENGTH_SHORT)
                             .show();
@@ -325,7 +325,7 @@ public class BlowPrankNotificationActivity extends AppCompatActivity {
 
             case 600:
                 if (grantResults.length > 0
-                        && (grantResults[0] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT == 14 || Build.VERSION.SDK_INT == 15)) {
+                        && (grantResults[0] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH || Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)) {
 
                     // Open fire text section
                     startActivity(new Intent(this, AlphabetsSelectorActivity.class));

@@ -307,7 +307,7 @@ public class FirePrankNotificationActivity extends AppCompatActivity {
             case 200: // burn photo
                 // On API 14 and 15 the result is treated as granted whatever it says, but an empty
                 // result array still counts as no answer.
-                if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT == 14 || Build.VERSION.SDK_INT == 15)) {
+                if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH || Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)) {
 
                     // Permission granted, pick a photo to burn
                     burnPhotoRequested = true;
@@ -318,7 +318,7 @@ public class FirePrankNotificationActivity extends AppCompatActivity {
             // Unlike the other cases this returns early, so super.onRequestPermissionsResult is
             // not called for code 400.
             case 400: // gallery
-                if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT == 14 || Build.VERSION.SDK_INT == 15)) {
+                if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH || Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)) {
                     // Permission granted, tell the user
                     Snackbar.make(findViewById(R.id.LinearLayout1), R.string.permision_available_rw, Snackbar.LENGTH_SHORT).show();
                     return;
@@ -337,7 +337,7 @@ public class FirePrankNotificationActivity extends AppCompatActivity {
                 return;
 
             case 600: // manage fire text
-                if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT == 14 || Build.VERSION.SDK_INT == 15)) {
+                if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH || Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)) {
                     // Permission granted, change fire text
 
                     Intent intentManageTxt = new Intent(FirePrankNotificationActivity.this, AlphabetsSelectorActivity.class);
@@ -349,7 +349,7 @@ public class FirePrankNotificationActivity extends AppCompatActivity {
 
 
             case 800: // blow fire
-                if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT == 14 || Build.VERSION.SDK_INT == 15)) {
+                if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH || Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)) {
                     // Permission granted, start BlowFire
                     startActivityForResult(new Intent(this, BlowFireActivity.class), 800);
 

@@ -78,11 +78,11 @@ public class BurnPhotoView extends View {
 
     private void notifyMediaScanner(Context context, File file) {
         Uri contentUri = Uri.fromFile(file);
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             contentUri = FileProvider.getUriForFile(context, "com.pelrario.fireinphoneprank.fileprovider", file);
         }
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Intent intent = new Intent("android.hardware.action.NEW_PICTURE", contentUri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.sendBroadcast(intent);

@@ -94,7 +94,7 @@ public class SharingActivity extends AppCompatActivity {
         Bitmap iconBitmapServer = getSharedBitmap();
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), iconBitmapServer, "FireInPhonePrank", null);
         Intent share = new Intent(Intent.ACTION_SEND);
-        if (android.os.Build.VERSION.SDK_INT > 23) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
             try {
                 // The authority must match the provider declared in the manifest. If getUriForFile
                 // throws, the trace is printed and the intent carries no content URI.
@@ -147,7 +147,7 @@ public class SharingActivity extends AppCompatActivity {
         Bitmap iconBitmapServer = getSharedBitmap();
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), iconBitmapServer, "FireInPhonePrank", null);
         Intent share = new Intent(Intent.ACTION_SEND);
-        if (android.os.Build.VERSION.SDK_INT > 23) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
             try {
                 share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this,
                         "com.pelrario.fireinphoneprank.fileprovider",
@@ -201,7 +201,7 @@ public class SharingActivity extends AppCompatActivity {
     public void shareToTwitter() {
         Intent share = new Intent(Intent.ACTION_SEND);
 
-        if (android.os.Build.VERSION.SDK_INT > 23) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
             try {
                 share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this,
                         "com.pelrario.fireinphoneprank.fileprovider",
@@ -256,7 +256,7 @@ public class SharingActivity extends AppCompatActivity {
 
         Intent share = new Intent(Intent.ACTION_SEND);
 
-        if (android.os.Build.VERSION.SDK_INT > 23) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
             try {
                 share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this,
                         "com.pelrario.fireinphoneprank.fileprovider",
@@ -440,7 +440,7 @@ public class SharingActivity extends AppCompatActivity {
     public void shareToWhatsapp() {
         Intent share = new Intent(Intent.ACTION_SEND);
 
-        if (android.os.Build.VERSION.SDK_INT > 23) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
             try {
                 share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this,
                         "com.pelrario.fireinphoneprank.fileprovider",
@@ -495,7 +495,7 @@ public class SharingActivity extends AppCompatActivity {
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), iconBitmapServer, "FireInPhonePrank", null);
         Intent share = new Intent(Intent.ACTION_SEND);
 
-        if (android.os.Build.VERSION.SDK_INT > 23) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
             try {
                 share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this,
                         "com.pelrario.fireinphoneprank.fileprovider",
@@ -550,7 +550,7 @@ public class SharingActivity extends AppCompatActivity {
         }
         // On API 24 and above the WhatsApp row is always hidden, whether or not the app is
         // installed.
-        if (android.os.Build.VERSION.SDK_INT > 23) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
             layoutWhatsapp.setVisibility(View.GONE);
         } else {
             if (isWhatsappInstalled()) {

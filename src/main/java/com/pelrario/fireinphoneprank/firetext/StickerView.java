@@ -87,7 +87,7 @@ public class StickerView extends View implements TouchController.Callback {
 		super(context, attrs, style);
 		
 		// Software layer so the DST_OUT eraser xfermode and canvas clipping render as expected.
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 	        setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 	    }
 		
