@@ -197,7 +197,7 @@ public class AddTextScreen extends AppCompatActivity
      */
     @Override
     public void onCurveProgressChanged(int barProgress) {
-        previewView.setCurveseekbarvalue(barProgress);
+        previewView.setCurveSeekBarValue(barProgress);
     }
 
     /**
@@ -213,16 +213,16 @@ public class AddTextScreen extends AppCompatActivity
         return thumbRes;
     }
 
-    public void setShadowRadius(int i) {
-        shadowRadius = i;
+    public void setShadowRadius(int radius) {
+        shadowRadius = radius;
     }
 
     public int getProgressRes() {
         return progressRes;
     }
 
-    public void setShadowDx(int j) {
-        shadowDx = j;
+    public void setShadowDx(int dx) {
+        shadowDx = dx;
     }
 
     public int getShadowRadius() {
@@ -230,9 +230,9 @@ public class AddTextScreen extends AppCompatActivity
     }
 
 
-    public void setShadowDy(int k) {
+    public void setShadowDy(int dy) {
 
-        shadowDy = k;
+        shadowDy = dy;
     }
 
     public int getShadowDx() {
@@ -240,16 +240,16 @@ public class AddTextScreen extends AppCompatActivity
 
     }
 
-    public void setLetterSpacing(int l) {
-        letterSpacing = l;
+    public void setLetterSpacing(int spacing) {
+        letterSpacing = spacing;
     }
 
     public int getShadowDy() {
         return shadowDy;
     }
 
-    public void setCurveValue(int c) {
-        curveValue = c;
+    public void setCurveValue(int value) {
+        curveValue = value;
     }
 
     public int getLetterSpacing() {
@@ -501,24 +501,24 @@ public class AddTextScreen extends AppCompatActivity
      * Writes into a TextArt folder at the root of external storage; mkdirs does nothing when the
      * folder already exists.
      */
-    private boolean saveBitmap(Bitmap _bitmap) {
+    private boolean saveBitmap(Bitmap bitmap) {
         String dirPath = Environment.getExternalStorageDirectory().toString();
         File tempDir = new File(dirPath + "/TextArt/");
         tempDir.mkdirs();
         // The millisecond timestamp makes each name distinct, e.g. MyArt_1234.png, so the delete
         // below only matters if a file with that exact name is already present.
-        String s = "MyArt_" + System.currentTimeMillis() + ".png";
-        File f = new File(tempDir, s);
-        if (f.exists()) {
-            f.delete();
+        String fileName = "MyArt_" + System.currentTimeMillis() + ".png";
+        File file = new File(tempDir, fileName);
+        if (file.exists()) {
+            file.delete();
         }
-        try (FileOutputStream fos = new FileOutputStream(f)) {
-            _bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
             fos.flush();
             fos.close();
             // Stores the path for the result intent only once the stream has been flushed and
             // closed without an exception.
-            savedImagePath = f.getPath();
+            savedImagePath = file.getPath();
             return true;
         } catch (Exception e) {
             // Any failure while writing is shown as a long toast with the exception message, and
@@ -532,9 +532,9 @@ public class AddTextScreen extends AppCompatActivity
      * Maps a style index from 0 to 6 to fixed shadow radius and offsets, all drawn in shadowColor;
      * any other index falls back to the same values as 0.
      */
-    private void setShadowPreset(int p_shadowPresetIndex) {
+    private void setShadowPreset(int presetIndex) {
 
-        switch (p_shadowPresetIndex) {
+        switch (presetIndex) {
             case 6:
                 previewView.setShadowLayer(20, 0, 0, shadowColor);
                 break;
@@ -673,10 +673,10 @@ public class AddTextScreen extends AppCompatActivity
             previewView.invalidate();
             // Moving the seek bar runs its listener, which sets the same size again and stores the
             // value on this preview.
-            textSizeSeekBar.setProgress((int) savedArt.getTextSizeSeekBarValue());
+            textSizeSeekBar.setProgress(savedArt.getTextSizeSeekBarValue());
             // The curve seek position is restored only when the saved art was curved.
             if (savedArt.getCurvingAngle() != 0) {
-                setCurveValue((int) savedArt.getCurveseekbarvalue());
+                setCurveValue(savedArt.getCurveSeekBarValue());
             }
         }
     }

@@ -51,10 +51,10 @@ public class FontListFragment extends Fragment {
         // Replaces the map created just above; the English display names below are then added into
         // whatever map FontLoader returns.
         fontPaths = FontLoader.getFonts();
-        String localString = Locale.getDefault().getLanguage();
+        String language = Locale.getDefault().getLanguage();
         // Display names and paths from resources are paired by index, so both arrays must have the
         // same length or the loop throws or drops entries.
-        if (localString.equals("en")) {
+        if (language.equals("en")) {
             fontDisplayNames = getResources().getStringArray(R.array.font_names);
             fontFilePaths = getResources().getStringArray(R.array.font_path);
             for (int i = 0; i < fontDisplayNames.length; i++) {
@@ -172,13 +172,13 @@ public class FontListFragment extends Fragment {
                         path = fontPaths.get("2Dumb");
                     }
 
-                    Typeface mFontFace = FontLoader.getTypeface(FontListFragment.this.activity, path);
+                    Typeface fontFace = FontLoader.getTypeface(FontListFragment.this.activity, path);
 
                     // When no Typeface loads, neither the listener nor the stored position
                     // changes, but the tick below still moves to this row.
-                    if(mFontFace!=null)
+                    if(fontFace!=null)
                     {
-                        listener.onFontSelected(mFontFace);
+                        listener.onFontSelected(fontFace);
                         if(AddTextScreen.savedArt != null)
                             AddTextScreen.savedArt.setSelectedFontPosition(position);
                     }

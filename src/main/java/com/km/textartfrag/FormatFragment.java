@@ -40,9 +40,9 @@ public class FormatFragment extends Fragment  {
      */
     final int stepSize = 1;
     int maxSpacing = 15;
-    final int minRadius = 0;
+    final int minSpacing = 0;
     private int curve = 0;
-    final int minCurve = 1;
+    final int curveStep = 1;
     final int maxCurve=360;
     final int minCurveOffset=-360;
     private void setupSeekBars() {
@@ -65,9 +65,9 @@ public class FormatFragment extends Fragment  {
 
 
                 // Example: progress 540 gives 540*1 - 360 = 180.
-                curve = ((progress * minCurve) + minCurveOffset);
+                curve = ((progress * curveStep) + minCurveOffset);
                 // The raw progress is reported too, so it can be handed back through
-                // getCurveProgress when the text is edited again.
+                // getCurveValue when the text is edited again.
                 listener.onCurveProgressChanged(progress);
                 listener.onCurveChanged(curve);
             }
@@ -99,12 +99,12 @@ public class FormatFragment extends Fragment  {
         // is never reported.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The maximum is (15 + 0) / 1 = 15 steps.
-            spacingBar.setMax((maxSpacing + minRadius) / stepSize);
+            spacingBar.setMax((maxSpacing + minSpacing) / stepSize);
             spacingBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Each step adds 0.1, so progress 15 gives 1.5.
-                    spacing = (float) ((progress * stepSize) + minRadius) / 10;
+                    spacing = (float) ((progress * stepSize) + minSpacing) / 10;
                     listener.onSpacingChanged(spacing);
                 }
 
@@ -164,7 +164,7 @@ public class FormatFragment extends Fragment  {
         radiusBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                radius = (float) progress;
+                radius = progress;
                 // Each shadow bar reports all shadow values together, along with the current text
                 // colour.
                 listener.onStyleChanged(radius, distanceX, distanceY, textColor);
@@ -183,7 +183,7 @@ public class FormatFragment extends Fragment  {
         distanceXBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                distanceX = (float) progress;
+                distanceX = progress;
                 listener.onStyleChanged(radius, distanceX, distanceY, textColor);
             }
 
@@ -200,7 +200,7 @@ public class FormatFragment extends Fragment  {
         distanceYBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                distanceY = (float) progress;
+                distanceY = progress;
                 listener.onStyleChanged(radius, distanceX, distanceY, textColor);
             }
 
@@ -268,8 +268,8 @@ public class FormatFragment extends Fragment  {
                 activity.getString(android.R.string.ok),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface,
-                                        int paramInt) {
+                    public void onClick(DialogInterface dialogInterface,
+                                        int which) {
                         textColor = dialog.getColor();
                         // The chosen colour is stored in preferences as well as applied.
                         ColorPreferences.saveColor(activity, dialog.getColor());

@@ -51,8 +51,8 @@ public class StyleFragment extends Fragment  {
         if(AddTextScreen.savedArt !=null )
             listView.setSelection(AddTextScreen.savedArt.getSelectedStylePosition());
 
-        StyleAdapter fontAdapter = new StyleAdapter(activity);
-        listView.setAdapter(fontAdapter);
+        StyleAdapter styleAdapter = new StyleAdapter(activity);
+        listView.setAdapter(styleAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -113,8 +113,8 @@ public class StyleFragment extends Fragment  {
                 activity.getString(android.R.string.ok),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface,
-                                        int paramInt) {
+                    public void onClick(DialogInterface dialogInterface,
+                                        int which) {
                         int color= dialog.getColor();
 
                         ColorPreferences.saveColor(activity, dialog.getColor());
@@ -204,7 +204,6 @@ public class StyleFragment extends Fragment  {
 
         public View getStyleView(int position, View convertView, ViewGroup parent) {
             holder = new StyleViewHolder();
-            int itemId = styleIds[position];
             View view;
 
             if (convertView == null) {
@@ -219,7 +218,6 @@ public class StyleFragment extends Fragment  {
                 view = convertView;
                 holder = (StyleViewHolder) view.getTag();
             }
-            holder.label.setTag(position);
             holder.label.setTag(position);
 
             // In edit mode the tick follows the stored style position of the text object, not

@@ -80,8 +80,7 @@ public class TextArtViewFrag extends TextView {
         // Centres the arc's bounding square horizontally in the view, less 2 pixels.
         float xEnd = (getWidth() - 1 * 2 - pathWidth) / 2 + (int) x;
         y = (int) y;
-        Paint.FontMetrics fm = getPaint().getFontMetrics();
-        Paint.FontMetrics paintFM = fm;
+        Paint.FontMetrics paintFM = getPaint().getFontMetrics();
         float yAxis;
         int rotation;
         // For an upward curve the square's top is moved down by the font ascent, which is
@@ -103,12 +102,12 @@ public class TextArtViewFrag extends TextView {
         curvePath.reset();
         // Centres the sweep on the rotation: with angle 90 the arc runs from 225 to 315 degrees
         // around the top (270), and with -90 it runs from 135 back to 45 around the bottom (90).
-        float dou = rotation - angle / 2;
-        curvePath.addArc(new RectF(xEnd, yAxis, xEnd + pathWidth, yAxis + pathWidth), dou, angle);  //Draw text along the arc
+        float startAngle = rotation - angle / 2;
+        curvePath.addArc(new RectF(xEnd, yAxis, xEnd + pathWidth, yAxis + pathWidth), startAngle, angle);  //Draw text along the arc
         c.drawTextOnPath(previewText, curvePath, textOffset, 0, getPaint());
     }
 
-    public int getCurveseekbarvalue() {
+    public int getCurveSeekBarValue() {
         return curveSeekBarValue;
     }
 
@@ -149,12 +148,12 @@ public class TextArtViewFrag extends TextView {
         }
     }
 
-    public void setCurveseekbarvalue(int val) {
+    public void setCurveSeekBarValue(int val) {
         this.curveSeekBarValue = val;
     }
 
-    public void setCurvingAngle(int Angle) {
-        curvingAngle = Angle;
+    public void setCurvingAngle(int angle) {
+        curvingAngle = angle;
     }
 
     public void setInitialFontName(String name) {
