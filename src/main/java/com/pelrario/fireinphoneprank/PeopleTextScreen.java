@@ -39,22 +39,28 @@ import com.km.drawonphotolib.drawing.PaintBrush;
 import com.km.drawonphotolib.drawing.BrushProperties;
 import com.km.drawonphotolib.BrushPicker;
 import com.km.drawonphotolib.brushstyles.BrushStyle;
+import com.km.drawonphotolib.brushstyles.OnBrushChangeListener;
+import com.km.colorpickerview.dialog.ColorPickerDialog;
 import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
 import com.km.textartfrag.AddTextScreen;
 import com.km.textartfrag.IntentExtraKeys;
+import com.km.textartfrag.utils.ColorPreferences;
 import com.pelrario.fireinphoneprank.fireprank.utils.BitmapUtils;
+import com.pelrario.fireinphoneprank.fireprank.utils.OnImageSavedListener;
+import com.pelrario.fireinphoneprank.fireprank.utils.SaveImageTask;
 import com.pelrario.fireinphoneprank.firetext.ColorChangeListener;
 import com.pelrario.fireinphoneprank.firetext.ColorPalette;
 import com.pelrario.fireinphoneprank.firetext.DrawPreferences;
 import com.pelrario.fireinphoneprank.firetext.ImageSizeLimits;
 import com.pelrario.fireinphoneprank.firetext.StickerView;
+import com.pelrario.fireinphoneprank.firetext.TouchController;
 import com.pelrario.fireinphoneprank.firetext.PlaneEntity;
 import com.pelrario.fireinphoneprank.firetext.utils.BitmapScaler;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public class PeopleTextScreen extends AppCompatActivity implements View.OnClickListener, com.km.drawonphotolib.brushstyles.OnBrushChangeListener, com.pelrario.fireinphoneprank.fireprank.utils.OnImageSavedListener, StickerView.OnTapListener, ColorChangeListener {
+public class PeopleTextScreen extends AppCompatActivity implements View.OnClickListener, OnBrushChangeListener, OnImageSavedListener, StickerView.OnTapListener, ColorChangeListener {
     private final int textRequestCode = 1100;
     public BrushPicker colorPicker;
     private StickerView drawView;
@@ -250,7 +256,7 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
                 });
         Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         Point size = getScreenSize(display);
-        drawView.setFreHandDrawMode(false);
+        drawView.setFreeHandDrawMode(false);
         drawView.setOnTapListener(this);
         drawView.setBrushSize(DrawPreferences.getBrushSize(this));
         drawView.setDrawColor(Color.parseColor("#FFFFFF"));
@@ -290,7 +296,7 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
             this.drawingObject = ((BrushProperties) drawingObject);
             textColor = this.drawingObject.getTextColor();
             strokeWidth = this.drawingObject.getStrokeWidth();
-            shadowRadius = (int) ((BrushProperties) drawingObject).getShadowRadius();
+            shadowRadius = (int) this.drawingObject.getShadowRadius();
             shadowColor = this.drawingObject.getShadowColor();
             shadowOffset = this.drawingObject.getShadowOffset();
             drawingStyle = new DrawSettings();
@@ -304,7 +310,7 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onItemTap(final Object object, com.pelrario.fireinphoneprank.firetext.TouchController.TouchPoint type) {
+    public void onItemTap(final Object object, TouchController.TouchPoint point) {
         Log.v("tab", "onDoubleTapListener");
         if (object != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(PeopleTextScreen.this, R.style.AlertDialogCustom));
@@ -341,10 +347,10 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
         if (colorPicker != null) {
             colorPicker.release();
         }
-        colorPicker = new BrushPicker(this, com.km.textartfrag.utils.ColorPreferences.getColor(this), true, new BrushPicker.OnColorSelectedListener() {
+        colorPicker = new BrushPicker(this, ColorPreferences.getColor(this), true, new BrushPicker.OnColorSelectedListener() {
             @Override
             public void onColorSelected(BrushPicker picker, int color) {
-                com.km.textartfrag.utils.ColorPreferences.saveColor(PeopleTextScreen.this, color);
+                ColorPreferences.saveColor(PeopleTextScreen.this, color);
                 colorRelative.setClickable(false);
 
             }
@@ -375,7 +381,7 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
      * when OK is pressed and drawView exists.
      */
     public void showColorDialog() {
-        final com.km.colorpickerview.dialog.ColorPickerDialog dialog = new com.km.colorpickerview.dialog.ColorPickerDialog(this, pickedColor);
+        final ColorPickerDialog dialog = new ColorPickerDialog(this, pickedColor);
         dialog.setTitle(getString(R.string.msg_pick_color));
         dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.msg_ok), new DialogInterface.OnClickListener() {
             @Override
@@ -410,9 +416,8 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
                     }
 
                     break;
-                // 1100 is the same value as textRequestCode, which is used by the add-text screen.
-                // That screen returns its rendered text image under "textimgurl".
-                case 1100:
+                // The add-text screen returns its rendered text image under "textimgurl".
+                case textRequestCode:
                     String stringPath = data.getStringExtra("textimgurl");
                     if (stringPath != null) {
                         addStickerFromPath(stringPath);
@@ -421,11 +426,11 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
                 // 1001 is the sticker picker started from the stickers button. It can return
                 // several paths, and each one is added and centered like a single sticker.
                 case 1001:
-                    ArrayList<String> arrayPath = data.getStringArrayListExtra("StickerpathList");
-                    if (arrayPath != null) {
-                        for (int i = 0; i < arrayPath.size(); i++) {
-                            String pathAr = arrayPath.get(i);
-                            Bitmap bmp = ImageLoader.getInstance().loadImageSync(Uri.fromFile(new File(pathAr)).toString());
+                    ArrayList<String> stickerPaths = data.getStringArrayListExtra("StickerpathList");
+                    if (stickerPaths != null) {
+                        for (int i = 0; i < stickerPaths.size(); i++) {
+                            String stickerPath = stickerPaths.get(i);
+                            Bitmap bmp = ImageLoader.getInstance().loadImageSync(Uri.fromFile(new File(stickerPath)).toString());
                             if (bmp != null) {
                                 PlaneEntity drawable = new PlaneEntity(bmp, this.getResources());
                                 // add the sticker
@@ -466,7 +471,7 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
             editorLayout.setVisibility(View.GONE);
             return;
         } else if (freeHandLayout.isShown()) {
-            drawView.setFreHandDrawMode(false);
+            drawView.setFreeHandDrawMode(false);
             freeHandLayout.setVisibility(View.GONE);
             bottomBar.setVisibility(View.VISIBLE);
             return;
@@ -488,7 +493,7 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
 
             case R.id.tv_addtext:
                 colorScrollView.setVisibility(View.GONE);
-                drawView.setFreHandDrawMode(false);
+                drawView.setFreeHandDrawMode(false);
                 Intent textToImageIntent = new Intent(this, AddTextScreen.class);
                 textToImageIntent.putExtra(IntentExtraKeys.TOOLBAR_COLOR, getResources().getColor(R.color.colorPrimary));
                 textToImageIntent.putExtra(IntentExtraKeys.NAVIGATION_ICON_COLOR, getResources().getColor(R.color.white));
@@ -512,30 +517,28 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
             // button and back press reverse this.
             case R.id.tv_drawonimage:
                 colorScrollView.setVisibility(View.GONE);
-                drawView.setFreHandDrawMode(true);
+                drawView.setFreeHandDrawMode(true);
                 bottomBar.setVisibility(View.GONE);
                 freeHandLayout.setVisibility(View.VISIBLE);
-                colorScrollView.setVisibility(View.GONE);
-                drawView.setFreHandDrawMode(true);
                 openColorBar();
                 break;
             case R.id.imageViewColorbtn:
-                drawView.setFreHandDrawMode(true);
+                drawView.setFreeHandDrawMode(true);
                 openColorBar();
                 break;
             case R.id.imageViewUndoClick:
-                drawView.setFreHandDrawMode(true);
+                drawView.setFreeHandDrawMode(true);
                 drawView.undo();
                 break;
             case R.id.imageViewRedoClick:
-                drawView.setFreHandDrawMode(true);
+                drawView.setFreeHandDrawMode(true);
                 drawView.redo();
                 break;
             // Done turns drawing off and restores the bottom bar. It hides the free-hand panel
             // only if that panel is on screen.
             case R.id.imageViewDoneClick:
                 bottomBar.setVisibility(View.VISIBLE);
-                drawView.setFreHandDrawMode(false);
+                drawView.setFreeHandDrawMode(false);
                 if (freeHandLayout.isShown()) {
                     freeHandLayout.setVisibility(View.GONE);
 
@@ -569,7 +572,7 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
             // handling still runs.
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                drawView.setFreHandDrawMode(false);
+                drawView.setFreeHandDrawMode(false);
                 Intent intent = new Intent(PeopleTextScreen.this, StickerCategoryActivity.class);
                 intent.putExtra("back_button", R.drawable.ic_back);
                 intent.putExtra("done_button", R.drawable.ic_done);
@@ -636,10 +639,10 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
         // Free-hand mode is turned off before capturing the view, and the returned false does not
         // stop the save. The save task calls back into onImageSaved.
         if (id == R.id.action_save) {
-            drawView.setFreHandDrawMode(false);
+            drawView.setFreeHandDrawMode(false);
             Bitmap bmp = captureDrawing();
             if (bmp != null) {
-                com.pelrario.fireinphoneprank.fireprank.utils.SaveImageTask saveImageTask = new com.pelrario.fireinphoneprank.fireprank.utils.SaveImageTask(this, bmp, this);
+                SaveImageTask saveImageTask = new SaveImageTask(this, bmp, this);
                 saveImageTask.execute();
             }
         } else if (id == android.R.id.home) {

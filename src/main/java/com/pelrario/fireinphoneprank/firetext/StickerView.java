@@ -246,8 +246,8 @@ public class StickerView extends View implements TouchController.Callback {
 	 * item, or the final item, receives the params when it is a PlaneEntity; when it is not, the
 	 * PlaneEntity just before it does, if there is one.
 	 */
-	public void applyToItems(Context contex, boolean applyOnlyOnSelectedImage, int[] params) {
-		Resources res = contex.getResources();
+	public void applyToItems(Context context, boolean applyOnlyOnSelectedImage, int[] params) {
+		Resources res = context.getResources();
 		int last = images.size();
 		
 		if(applyOnlyOnSelectedImage){
@@ -632,8 +632,8 @@ public class StickerView extends View implements TouchController.Callback {
 	/**
 	 * The mode switch applies from the next touch event.
 	 */
-	public void setFreHandDrawMode(boolean eventActive){
-		freeHandDrawMode = eventActive;
+	public void setFreeHandDrawMode(boolean enabled){
+		freeHandDrawMode = enabled;
 	}
 
 	public void redo() {
@@ -659,8 +659,8 @@ public class StickerView extends View implements TouchController.Callback {
 	/**
 	 * Copies the brush settings of the given brush; the brush itself is not kept.
 	 */
-	public void setDrawingObject(Object td){
-		currentBrush = (com.km.drawonphotolib.b.g) td;
+	public void setDrawingObject(Object brush){
+		currentBrush = (com.km.drawonphotolib.b.g) brush;
 		
 		brushColorValue = currentBrush.b();
 		brushSize = currentBrush.a();
@@ -676,8 +676,8 @@ public class StickerView extends View implements TouchController.Callback {
 		texture = mBitmap;
 	}
 	
-	public void setOnTapListener(OnTapListener tl) {
-		tapListener = tl;
+	public void setOnTapListener(OnTapListener listener) {
+		tapListener = listener;
 	}
 	
 }

@@ -178,7 +178,7 @@ public class ShapeView extends View {
 		invalidate();
 	}
 
-	public void setBimtaps(Bitmap bitmap) {
+	public void addBitmap(Bitmap bitmap) {
 		addedBitmaps.add(bitmap);
 	}
 
