@@ -74,7 +74,7 @@ public class BurnPhotoActivity extends AppCompatActivity {
 							bitmap.recycle();
 							bitmap = null;
 							photoView.setBitmap(null);
-							java.lang.System.gc();
+							System.gc();
 						}
 						Toast.makeText(BurnPhotoActivity.this, getString(R.string.loading_fail_message), Toast.LENGTH_SHORT).show();
 					}
@@ -108,7 +108,7 @@ public class BurnPhotoActivity extends AppCompatActivity {
 		AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
-				photoView.getBitmapList();
+				photoView.createGif();
 				return null;
 			}
 

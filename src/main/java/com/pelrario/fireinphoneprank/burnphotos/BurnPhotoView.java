@@ -93,10 +93,10 @@ public class BurnPhotoView extends View {
         context.sendBroadcast(intent);
 
         // The media scanner reads only file URIs.
-        Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        i.setData(Uri.fromFile(file));
-        context.sendBroadcast(i);
+        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        scanIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        scanIntent.setData(Uri.fromFile(file));
+        context.sendBroadcast(scanIntent);
     }
 
     public void saveGif(ArrayList<Bitmap> list) {
@@ -139,7 +139,7 @@ public class BurnPhotoView extends View {
         notifyMediaScanner(context, file);
     }
 
-    public void getBitmapList() {
+    public void createGif() {
         animating = false;
         // Without a loaded photo and its fire frames there is nothing to burn, and no GIF is made.
         if (sourceBitmap == null || frameRects == null) {
@@ -296,9 +296,6 @@ public class BurnPhotoView extends View {
     private int frameID = 0;
 
     public File getGifSavedFilePath() {
-        if (gifFile != null)
-            return gifFile;
-        else
-            return null;
+        return gifFile;
     }
 }

@@ -118,8 +118,8 @@ public class CustomAnimationView extends View {
             secondFire.draw(canvas);
         }
         // Schedules the next frame, so drawing keeps looping while the view is attached.
-        // FireService.flameSize is used as the delay in milliseconds.
-        postInvalidateDelayed(FireService.flameSize);
+        // FireService.frameDelay is the delay in milliseconds.
+        postInvalidateDelayed(FireService.frameDelay);
     }
 
     private boolean blowFireEnabled;

@@ -109,7 +109,7 @@ public class FireParticle {
 
         // Scaling pivots on the bottom centre, so the flame grows and shrinks from its base.
         canvas.scale((float) scale, (float) scale, bounds.centerX(), bounds.bottom);
-        canvas.drawBitmap(bitmap, (Rect) this.frames.get(this.frameIndex), this.bounds, null);
+        canvas.drawBitmap(bitmap, this.frames.get(this.frameIndex), this.bounds, null);
             canvas.restore();
     }
     public void drawWithAlpha(Canvas canvas, Bitmap bitmap, Paint paint) {
@@ -123,7 +123,7 @@ public class FireParticle {
         if (this.frames.size() - this.frameIndex <= 10) {
             paint.setAlpha((int) (25.5 * (this.frames.size() - this.frameIndex)));
         }
-        canvas.drawBitmap(bitmap, (Rect) this.frames.get(this.frameIndex), this.bounds, paint);
+        canvas.drawBitmap(bitmap, this.frames.get(this.frameIndex), this.bounds, paint);
         canvas.restore();
     }
 

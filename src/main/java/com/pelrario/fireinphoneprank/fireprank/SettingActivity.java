@@ -84,11 +84,11 @@ public class SettingActivity extends AppCompatActivity implements AdapterView.On
         // Spinner element
         sizeSpinner = (Spinner) findViewById(R.id.spinner_size);
         // Creating adapter for spinner
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, sizeLabels);
+        ArrayAdapter<String> sizeAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, sizeLabels);
         // Drop down layout style - list view with radio button
-        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sizeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // attaching data adapter to spinner
-        sizeSpinner.setAdapter(dataAdapter);
+        sizeSpinner.setAdapter(sizeAdapter);
         // This listener is replaced further down by an anonymous listener that saves the size, so
         // this interface method never gets size events.
         sizeSpinner.setOnItemSelectedListener(this);
@@ -96,11 +96,11 @@ public class SettingActivity extends AppCompatActivity implements AdapterView.On
         // Spinner element
         speedSpinner = (Spinner) findViewById(R.id.spinner_speed);
         // Creating adapter for spinner
-        ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, speedLabels);
+        ArrayAdapter<String> speedAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, speedLabels);
         // Drop down layout style - list view with radio button
-        dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        speedAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // attaching data adapter to spinner
-        speedSpinner.setAdapter(dataAdapter2);
+        speedSpinner.setAdapter(speedAdapter);
         // Replaced further down in the same way by the speed listener.
         speedSpinner.setOnItemSelectedListener(this);
 
@@ -117,7 +117,7 @@ public class SettingActivity extends AppCompatActivity implements AdapterView.On
         }
         onOffToggle.setOnCheckedChangeListener(new ToggleButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     Intent startIntent = new Intent(SettingActivity.this, FireService.class);
                     startIntent.setAction(ServiceActions.actionStartForeground);

@@ -91,8 +91,8 @@ public class SharingActivity extends AppCompatActivity {
      * an entry to the gallery.
      */
     private void shareGenericImage() {
-        Bitmap iconBitmapServer = getSharedBitmap();
-        String path = MediaStore.Images.Media.insertImage(getContentResolver(), iconBitmapServer, "FireInPhonePrank", null);
+        Bitmap bitmap = getSharedBitmap();
+        String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "FireInPhonePrank", null);
         Intent share = new Intent(Intent.ACTION_SEND);
         if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
             try {
@@ -144,8 +144,8 @@ public class SharingActivity extends AppCompatActivity {
      */
     public void shareToFacebook() {
 
-        Bitmap iconBitmapServer = getSharedBitmap();
-        String path = MediaStore.Images.Media.insertImage(getContentResolver(), iconBitmapServer, "FireInPhonePrank", null);
+        Bitmap bitmap = getSharedBitmap();
+        String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "FireInPhonePrank", null);
         Intent share = new Intent(Intent.ACTION_SEND);
         if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
             try {
@@ -217,8 +217,6 @@ public class SharingActivity extends AppCompatActivity {
         String appPackageName = getPackageName();
         share.setType("text/plain");
         share.setType("image/gif");
-        String shareBody = getString(R.string.shared_by_dexati) + " " + getString(R.string.share_link) + appPackageName;
-
 
         // Twitter's text carries just the store link and referrer, without the label that the
         // other targets prepend.
@@ -250,9 +248,9 @@ public class SharingActivity extends AppCompatActivity {
 
     public void shareToInstagram() {
 
-        Bitmap iconBitmapServer = getSharedBitmap();
+        Bitmap bitmap = getSharedBitmap();
 
-        String path = MediaStore.Images.Media.insertImage(getContentResolver(), iconBitmapServer, "FireInPhonePrank", null);
+        String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "FireInPhonePrank", null);
 
         Intent share = new Intent(Intent.ACTION_SEND);
 
@@ -297,8 +295,7 @@ public class SharingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
-        // "window" is the value of Context.WINDOW_SERVICE.
-        WindowManager window = (WindowManager) getSystemService("window");
+        WindowManager window = (WindowManager) getSystemService(WINDOW_SERVICE);
         gifView = findViewById(R.id.drawingView);
         Display display = window.getDefaultDisplay();
         // The screen size has to be known before the bitmap is decoded below, because the decode
@@ -491,8 +488,8 @@ public class SharingActivity extends AppCompatActivity {
      * imagePath.
      */
     public void shareToSnapchat() {
-        Bitmap iconBitmapServer = getSharedBitmap();
-        String path = MediaStore.Images.Media.insertImage(getContentResolver(), iconBitmapServer, "FireInPhonePrank", null);
+        Bitmap bitmap = getSharedBitmap();
+        String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "FireInPhonePrank", null);
         Intent share = new Intent(Intent.ACTION_SEND);
 
         if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {

@@ -23,9 +23,9 @@ public class BootReceiver extends BroadcastReceiver {
         // The flag defaults to false, so nothing starts when it was never written.
         boolean isServiceRunning = preferences.getBoolean("service_running", false);
         if (isServiceRunning) {
-            Intent stopIntent = new Intent(context, FireService.class);
-            stopIntent.setAction(ServiceActions.actionStartForeground);
-            context.startService(stopIntent);
+            Intent startIntent = new Intent(context, FireService.class);
+            startIntent.setAction(ServiceActions.actionStartForeground);
+            context.startService(startIntent);
         }
 
     }

@@ -45,7 +45,7 @@ public class BlowFireService extends Service {
     public static int screenHeight = 800;
     public static int densityDpi = 1;
     public static int scaleFactor = 1;
-    public static int flameSize = 20;
+    public static int frameDelay = 20;
     private CustomAnimationView animationView;
 
     private Handler handler = new Handler();
@@ -284,13 +284,13 @@ public class BlowFireService extends Service {
             Intent stopNotificationIntent = new Intent(this, BlowPrankNotificationActivity.class);
             stopNotificationIntent.putExtra("com.pelrario.fireprank.service.action.stopPrank", true);
             stopNotificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            PendingIntent fprStopNotification = PendingIntent.getActivity(this, 0, stopNotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent stopPendingIntent = PendingIntent.getActivity(this, 0, stopNotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             Notification notification = new NotificationCompat.Builder(this)
                     .setSmallIcon(getNotificationIcon())
                     .setContentTitle(getString(R.string.app_name))
                     .setOngoing(true)
                     .setAutoCancel(true)
-                    .setContentIntent(fprStopNotification)
+                    .setContentIntent(stopPendingIntent)
                     .setContentText(getString(R.string.tap_to_stop))
                     .build();
             // Notification id 101 is the same in FireService, so the two services use the same id.
@@ -304,7 +304,7 @@ public class BlowFireService extends Service {
     }
 
     /**
-     * Reads the screen height and density into the shared statics. flameSize becomes 10 when
+     * Reads the screen height and density into the shared statics. frameDelay becomes 10 when
      * scaleFactor is greater than 1, and 30 otherwise.
      */
     private void updateDisplayMetrics() {
@@ -314,11 +314,11 @@ public class BlowFireService extends Service {
         densityDpi = DisplayUtils.getDensityDpi(this);
         scaleFactor = DisplayUtils.getScaleFactor(this);
         if (scaleFactor > 1) {
-            flameSize = 10;
+            frameDelay = 10;
         } else if (scaleFactor > 1) {
-            flameSize = 20;
+            frameDelay = 20;
         } else {
-            flameSize = 30;
+            frameDelay = 30;
         }
     }
 }

@@ -39,7 +39,7 @@ public class FireService extends Service {
     public static int screenHeight = 800;
     public static int densityDpi = 1;
     public static int scaleFactor = 1;
-    public static int flameSize = 20;
+    public static int frameDelay = 20;
     private CustomAnimationView animationView;
 
     @Override
@@ -130,13 +130,13 @@ public class FireService extends Service {
             Intent stopNotificationIntent = new Intent(this, FirePrankNotificationActivity.class);
             stopNotificationIntent.putExtra("com.pelrario.fireprank.service.action.stopPrank", true);
             stopNotificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            PendingIntent fprStopNotification = PendingIntent.getActivity(this, 0, stopNotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent stopPendingIntent = PendingIntent.getActivity(this, 0, stopNotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             Notification notification = new NotificationCompat.Builder(this)
                     .setSmallIcon(getNotificationIcon())
                     .setContentTitle(getString(R.string.app_name))
                     .setOngoing(true)
                     .setAutoCancel(true)
-                    .setContentIntent(fprStopNotification)
+                    .setContentIntent(stopPendingIntent)
                     .setContentText(getString(R.string.tap_to_stop))
                     .build();
             startForeground(101, notification);
@@ -197,7 +197,7 @@ public class FireService extends Service {
     }
 
     /**
-     * flameSize becomes 10 when scaleFactor is greater than 1, and 30 otherwise.
+     * frameDelay becomes 10 when scaleFactor is greater than 1, and 30 otherwise.
      */
     private void updateDisplayMetrics() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -206,11 +206,11 @@ public class FireService extends Service {
         densityDpi = DisplayUtils.getDensityDpi(this);
         scaleFactor = DisplayUtils.getScaleFactor(this);
         if (scaleFactor > 1) {
-            flameSize = 10;
+            frameDelay = 10;
         } else if (scaleFactor > 1) {
-            flameSize = 20;
+            frameDelay = 20;
         } else {
-            flameSize = 30;
+            frameDelay = 30;
         }
     }
 
