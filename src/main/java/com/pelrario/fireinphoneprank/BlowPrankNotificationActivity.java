@@ -86,10 +86,10 @@ public class BlowPrankNotificationActivity extends AppCompatActivity {
      * Open App Settings
      */
     public static void openAppSettings(final Activity context) {
-        Intent i = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.getPackageName(), null));
-        i.addCategory(Intent.CATEGORY_DEFAULT);
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(i);
+        Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.getPackageName(), null));
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     /**
@@ -269,7 +269,7 @@ public class BlowPrankNotificationActivity extends AppCompatActivity {
                 R.drawable.talkinglion
         };
 
-        // The 6 is passed to AppPromotions alongside the four parallel feature arrays.
+        // The 6 is passed to CrossPromoBanner alongside the four parallel feature arrays.
         CrossPromoBanner.show(getApplication(),
                 adContainer, 6, featureNames, featureTitles, featurePackages, featureIcons);
 

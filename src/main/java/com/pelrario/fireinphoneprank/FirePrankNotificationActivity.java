@@ -42,14 +42,14 @@ public class FirePrankNotificationActivity extends AppCompatActivity {
      * Open App Settings 's permission Section of Current Package
      */
 
-    public static void openAppSettings(Activity mActivity) {
+    public static void openAppSettings(Activity activity) {
         // The "package" scheme Uri opens the details page of this app, where the user can grant
         // the denied permissions.
-        final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", mActivity.getPackageName(), null));
+        final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.getPackageName(), null));
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         // NEW_TASK opens Settings in its own task, outside this activity's back stack.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mActivity.startActivity(intent);
+        activity.startActivity(intent);
 
     }
 
@@ -182,10 +182,8 @@ public class FirePrankNotificationActivity extends AppCompatActivity {
         }
     }
 
-    public void startFireService() {
+    public void stopFireService() {
         Intent intent = new Intent(this, FireService.class);
-        // The intent carries actionStopForeground, so FireService receives that action each time
-        // this is called.
         intent.setAction(ServiceActions.actionStopForeground);
         startService(intent);
     }
@@ -214,9 +212,9 @@ public class FirePrankNotificationActivity extends AppCompatActivity {
                     // the first entry of the list is used.
                     if (imageuri == null) {
 
-                        List<String> mList = data.getStringArrayListExtra("image_list");
-                        if (mList != null)
-                            imageuri = mList.get(0);
+                        List<String> imageList = data.getStringArrayListExtra("image_list");
+                        if (imageList != null)
+                            imageuri = imageList.get(0);
                     }
 
                     openBurnPhoto(imageuri);
@@ -253,13 +251,13 @@ public class FirePrankNotificationActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         View startFireAnnimationLayout = findViewById(R.id.startFireAnnimationButton);
-        // The view is not used; the call only starts FireService, so the service gets its action
-        // each time the screen is created.
+        // The view is not used; the call only sends FireService its stop action each time the
+        // screen is created.
         setStartStopText(startFireAnnimationLayout);
 
         LinearLayout adViewLayout = (LinearLayout) findViewById(R.id.adViewBottom);
         // Keep the same order and length as prankKeys, because entries are matched by index.
-        Integer[] PrankPijLocal = new Integer[]{
+        Integer[] prankIcons = new Integer[]{
                 R.drawable.girlfriend,
                 R.drawable.dogprank,
                 R.drawable.catvideocall,
@@ -274,7 +272,7 @@ public class FirePrankNotificationActivity extends AppCompatActivity {
 
         // The 6 is passed to the helper as given, while the arrays hold 10 entries.
         CrossPromoBanner.show(getApplication(), adViewLayout, 6, prankKeys, prankTitles,
-                prankPackages, PrankPijLocal);
+                prankPackages, prankIcons);
 
 
         // The interstitial is loaded here ahead of time so that it may be ready when Back is
@@ -288,9 +286,8 @@ public class FirePrankNotificationActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        int homeKey = android.R.id.home;
         // Up starts MainActivity and closes this screen, and the item is still passed to super.
-        if (id == homeKey) {
+        if (id == android.R.id.home) {
 
             Intent intent = new Intent(FirePrankNotificationActivity.this, MainActivity.class);
             startActivity(intent);
@@ -363,7 +360,7 @@ public class FirePrankNotificationActivity extends AppCompatActivity {
     }
 
     public void setStartStopText(View startFireAnnimationLayout) {
-        startFireService();
+        stopFireService();
     }
 
 

@@ -351,9 +351,9 @@ public class MainActivity extends AppCompatActivity {
         // The mode flags decide where the picked image goes. They are set just before openGallery
         // is called, and are checked in this order: fire prank, then burn photo, then blow fire.
         if (firePrankMode) {
-            Intent i = new Intent(this, SetupFirePrank.class);
-            i.putExtra("imguri", selectedImagePath);
-            startActivity(i);
+            Intent intent = new Intent(this, SetupFirePrank.class);
+            intent.putExtra("imguri", selectedImagePath);
+            startActivity(intent);
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
         } else if (burnPhotoMode) {
@@ -383,8 +383,8 @@ public class MainActivity extends AppCompatActivity {
             if (requestCode == 500) {
                 startBlowFire();
             } else if (requestCode == 100) {
-                Intent si = new Intent(this, SetupFirePrank.class);
-                startActivityForResult(si, 100);
+                Intent setupIntent = new Intent(this, SetupFirePrank.class);
+                startActivityForResult(setupIntent, 100);
             }
         }
     }
@@ -394,8 +394,8 @@ public class MainActivity extends AppCompatActivity {
      */
     public void startBlowFire() {
 
-        Intent i = new Intent(MainActivity.this, com.pelrario.fireinphoneprank.BlowFireActivity.class);
-        startActivityForResult(i, 500);
+        Intent intent = new Intent(MainActivity.this, BlowFireActivity.class);
+        startActivityForResult(intent, 500);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
@@ -613,9 +613,7 @@ public class MainActivity extends AppCompatActivity {
         Intent intent = new Intent(Intent.ACTION_SEND);
         final String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
         intent.setType("text/plain");
-        // body is built here but not used; the text actually sent is the link plus referrer, with
-        // no prefix.
-        String body = getString(R.string.shared_by_dexati)+" "+getString(R.string.share_link) + appPackageName;
+        // The text sent is the link plus referrer, with no prefix.
         intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_link)+appPackageName+referrer+"twitter");
         List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(intent,0);
         for(ResolveInfo resolveInfo : resInfoList){
